@@ -1,0 +1,5 @@
+package ae.calreren.forfoodsake.webservices;
+
+public interface RequestListener<T> {
+    void onCompleted(T result);
+}
