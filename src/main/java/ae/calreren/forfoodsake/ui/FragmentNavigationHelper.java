@@ -1,5 +1,7 @@
 package ae.calreren.forfoodsake.ui;
 
+import ae.calreren.forfoodsake.ContactUsFragment;
+import ae.calreren.forfoodsake.FeedbackFragment;
 import ae.calreren.forfoodsake.MainActivity2;
 import ae.calreren.forfoodsake.R;
 import ae.calreren.forfoodsake.models.Order;

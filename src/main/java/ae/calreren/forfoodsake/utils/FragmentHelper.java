@@ -42,10 +42,10 @@ public class FragmentHelper
    * Menu resource ids and small literal ids share one comparison chain in showFragment. Every
    * value here must differ, or the earlier branch wins.
    */
-  public static long OrderHistoryFragment = R.id.menu_order_history;
-  public static long CurrentOrdersFragment = R.id.menu_current_orders;
+  public static long OrderHistoryFragment = R.id.mn_the_usuals;
+  public static long CurrentOrdersFragment = R.id.mn_current_orders;
   public static long WheelOfFortune = 99;
-  public static long SettingsFragment = R.id.menu_settings;
+  public static long SettingsFragment = R.id.mn_my_profile;
   
   public static long FeedBackFragment = 1;
   public static long HowToOrderFragment = 2;
@@ -57,7 +57,7 @@ public class FragmentHelper
 
   public static long NotificationNonAvailabilityFragment = 21;
   public static long NotificationOrderSuccessFragment = 22;
-  public static long MyNotificationFragment = R.id.menu_my_notifications;
+  public static long MyNotificationFragment = R.id.mn_notifications;
 
  
   

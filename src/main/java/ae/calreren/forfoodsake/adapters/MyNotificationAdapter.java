@@ -1,0 +1,36 @@
+package ae.calreren.forfoodsake.adapters;
+
+import ae.calreren.forfoodsake.R;
+import ae.calreren.forfoodsake.models.MyNotification;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Rows of the stored notifications: content and date (dd-MM-yyyy).
+ */
+public class MyNotificationAdapter extends ArrayAdapter<MyNotification> {
+
+	public MyNotificationAdapter(Context context, List<MyNotification> list) {
+		super(context, R.layout.my_notification_row, list);
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = LayoutInflater.from(getContext()).inflate(R.layout.my_notification_row, parent, false);
+		}
+		MyNotification n = getItem(position);
+		((TextView) convertView.findViewById(R.id.tvContent)).setText(n.getContent());
+		((TextView) convertView.findViewById(R.id.tvDate)).setText(new SimpleDateFormat("dd-MM-yyyy").format(new Date(n.getTimeStamp())));
+		return convertView;
+	}
+}

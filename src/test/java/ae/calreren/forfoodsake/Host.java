@@ -1,0 +1,86 @@
+package ae.calreren.forfoodsake;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import stub.StudentService;
+
+/**
+ * What Android and the device do for a run: the device id, the web service stand-in, AsyncTasks run
+ * in place, a launcher start, the main looper idled, the texts on screen and a screenshot.
+ */
+public class Host {
+
+	public static final String DEVICE_ID = "356938035643809";
+
+	public static void prepare() throws Exception {
+		StudentService.start();
+		StudentService.reset();
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	public static <T extends Activity> ActivityController<T> launch(Class<T> cls) {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClass(RuntimeEnvironment.getApplication(), cls);
+		ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+		idle();
+		return controller;
+	}
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	public static void click(View v) {
+		v.performClick();
+		idle();
+	}
+
+	public static List<String> texts(View root) {
+		List<String> texts = new ArrayList<>();
+		if (root.isShown() && root instanceof TextView && ((TextView) root).getText().length() > 0)
+			texts.add(((TextView) root).getText().toString());
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+				texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
+		return texts;
+	}
+
+	/** Prints the texts on screen and writes target/screens/NAME.png. */
+	public static void screen(Activity activity, String name) throws Exception {
+		View decor = activity.getWindow().getDecorView();
+		System.out.println(name + ": " + texts(decor));
+		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		File file = new File("target/screens/" + name + ".png");
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
