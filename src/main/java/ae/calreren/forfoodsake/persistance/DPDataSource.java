@@ -50,6 +50,7 @@ public class DPDataSource {
             lists.add(dp);
             cursor.moveToNext();
         }
+        cursor.close();
         return lists;
     }
 }
