@@ -56,6 +56,12 @@ public class StudentService {
 		server.start();
 	}
 
+	/** Takes the service down: connections are refused until the next start. */
+	public static synchronized void stop() {
+		server.stop(0);
+		server = null;
+	}
+
 	/** Back to the data file's state, with no students, orders, rewards or requests. */
 	public static synchronized void reset() throws IOException, JSONException {
 		try (InputStream in = StudentService.class.getResourceAsStream("student-service.json")) {
@@ -70,6 +76,11 @@ public class StudentService {
 	/** Restaurant side: confirm (3), cancel (4), complete (6) an order. */
 	public static synchronized void setOrderStatus(String orderId, int status) throws JSONException {
 		orders.get(orderId).put("status", status);
+	}
+
+	/** Restaurant side: opens (1) or closes (0) a restaurant. */
+	public static synchronized void setRestaurantStatus(String restaurantId, int status) throws JSONException {
+		restaurant(restaurantId).put("status", status);
 	}
 
 	/** Restaurant side: marks a menu item available (1), not available (0) or not available now (2). */

@@ -13,7 +13,10 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,5 +85,17 @@ public class Host {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+	}
+
+	/**
+	 * What a new process of the app has and Robolectric's reused sandbox lacks: no ORMLite helper left from an
+	 * earlier test (OpenHelperManager keeps it statically, open on that test's database), and framework drawable
+	 * classes that appcompat's TintResources can load: it looks them up through the JVM's system class loader (a
+	 * device's holds the framework), so one ProgressBar built through the application's resources first leaves
+	 * the sandbox's classes in DrawableInflater's cache by name, which the ProgressDialogs of an ActionBarActivity need.
+	 */
+	public static void freshProcess() {
+		OpenHelperManager.setHelper(null);
+		new ProgressBar(RuntimeEnvironment.getApplication());
 	}
 }
