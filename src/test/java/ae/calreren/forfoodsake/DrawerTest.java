@@ -3,8 +3,12 @@ package ae.calreren.forfoodsake;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -66,7 +70,7 @@ public class DrawerTest {
 	}
 
 	@Test
-	public void contactUsChecksFieldsThenSends() throws Exception {
+	public void contactUsChecksFieldsAndConnectionThenSends() throws Exception {
 		MainActivity2 a = OrderTest.home();
 		drawer(a, 3);
 		Host.click(a.findViewById(R.id.bt_done));
@@ -75,8 +79,14 @@ public class DrawerTest {
 		assertEquals("Please enter valid email id.", ShadowToast.getTextOfLatestToast());
 		fill(a, "Aisha", "012345", "aisha@example.com", "Late delivery");
 		assertEquals("Please enter valid mobile no.", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, StudentService.requests("feedback").size());
+		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
 		fill(a, "Aisha", "0123456", "aisha@example.com", "Late delivery");
+		assertEquals("Please connect to internet first.", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, StudentService.requests("feedback").size());
+		shadowOf(cm).setActiveNetworkInfo(network);
+		Host.click(a.findViewById(R.id.bt_done));
 		assertEquals("Your feedback has been submitted succesfully.", ShadowToast.getTextOfLatestToast());
 		JSONObject sent = new JSONObject(StudentService.requests("feedback").get(0));
 		assertEquals("aisha@example.com", sent.getString("email"));

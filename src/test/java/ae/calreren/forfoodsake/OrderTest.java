@@ -25,10 +25,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -127,6 +125,20 @@ public class OrderTest {
 	}
 
 	@Test
+	public void summaryEditKeepsSelectionAndCancelGoesHome() {
+		MainActivity2 a = home();
+		summary(a, 0, "Kunafa");
+		Host.click(a.findViewById(R.id.rl_order_edit));
+		assertEquals("RM 7.00", text(a, R.id.tv_total));
+		Host.click(row(a, "Falafel Wrap"));
+		Host.click(a.findViewById(R.id.btOrder));
+		assertEquals("Total  RM  12.00", text(a, R.id.tv_total_order_summary));
+		Host.click(a.findViewById(R.id.rl_order_summery_cancel));
+		assertTrue(a.findViewById(R.id.gvRestaurants).isShown());
+		assertEquals(0, StudentService.requests("order").size());
+	}
+
+	@Test
 	public void bitesRedeemInStepsOfHundredAndTotalsFollow() throws Exception {
 		MainActivity2 a = home();
 		summary(a, 1, "Fish and Chips");
@@ -206,10 +218,11 @@ public class OrderTest {
 		assertFalse(a.findViewById(R.id.iv_ringer).isShown());
 		a.onBackPressed();
 		Host.idle();
-		String twoHoursAgo = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - 7200000));
-		a.getDbHelper().getOrderDao().updateRaw("UPDATE `order` SET date = ?", twoHoursAgo);
+		a.getDbHelper().getOrderDao().updateRaw("UPDATE `order` SET date = ?", "2025-01-01 12:15:00");
 		menu(a, R.id.mn_current_orders);
+		assertEquals("12:15 PM", text(a, R.id.tv_order_history_order_date));
 		item(a, R.id.lv_my_order_history, 0);
+		assertTrue(Host.texts(a.findViewById(R.id.lv_order_summary)).contains("RM\n6.50"));
 		assertTrue(a.findViewById(R.id.iv_ringer).isShown());
 		Host.click(a.findViewById(R.id.iv_ringer));
 		assertEquals("Ringer alert send successfully", ShadowToast.getTextOfLatestToast());
@@ -229,6 +242,7 @@ public class OrderTest {
 		menu(a, R.id.mn_the_usuals);
 		item(a, R.id.lv_my_order_history, 0);
 		assertTrue(Host.texts(a.findViewById(R.id.lv_order_summary)).containsAll(Arrays.asList("Chicken Shawarma", "Mint Lemonade")));
+		assertTrue(Host.texts(a.findViewById(R.id.lv_order_summary)).contains("RM\n4.00"));
 		assertEquals("Total  RM  10.50", text(a, R.id.tv_total_order_summary));
 	}
 

@@ -12,9 +12,11 @@ import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -96,6 +98,7 @@ public class RegisterTest {
 	}
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void profileShowsSavedDetailsLockedThenUpdates() throws Exception {
 		MainActivity2 a = register("0123456789");
 		OrderTest.menu(a, R.id.mn_my_profile);
@@ -107,13 +110,19 @@ public class RegisterTest {
 		Host.click(a.findViewById(R.id.bt_done));
 		assertTrue(mobile.isEnabled());
 		mobile.setText("0199999999");
+		Spinner nationality = (Spinner) a.findViewById(R.id.spNationality);
+		nationality.setSelection(((ArrayAdapter<String>) nationality.getAdapter()).getPosition("Indonesia"));
 		Host.click(a.findViewById(R.id.bt_done));
 		assertEquals("Successfully updated.", ShadowToast.getTextOfLatestToast());
 		JSONObject student = new JSONObject(StudentService.requests("register").get(1));
 		assertEquals("0199999999", student.getString("phone"));
+		assertEquals("Indonesia", student.getString("nationality"));
 		assertEquals("Female", student.getString("gender"));
 		assertTrue(a.findViewById(R.id.gvRestaurants).isShown());
 		assertEquals(1, StudentService.requests("login").size());
+		OrderTest.menu(a, R.id.mn_my_profile);
+		assertEquals("0199999999", OrderTest.text(a, R.id.et_mobile_no));
+		assertEquals("Indonesia", ((Spinner) a.findViewById(R.id.spNationality)).getSelectedItem());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package ae.calreren.forfoodsake.ui;
 
 import ae.calreren.forfoodsake.R;
+import ae.calreren.forfoodsake.common.Constants;
 import ae.calreren.forfoodsake.models.Order;
 import ae.calreren.forfoodsake.models.OrderItem;
 import ae.calreren.forfoodsake.models.Restaurant;
@@ -138,6 +139,7 @@ public class OrderHistoryFragment extends BaseFragment {
 					menuItem.setItemId(oItem.getItemId());
 					menuItem.setItemCost(oItem.getItemCost());
 					menuItem.setRestaurantId(selOrder.getResId());
+					menuItem.setStatus(Constants.itemAvilable);
 					items.add(menuItem);
 				}
 				Restaurant res = db.getRestaurantById(selOrder.getResId());
@@ -204,7 +206,7 @@ public class OrderHistoryFragment extends BaseFragment {
 			// such as 05-03-2014. Current orders show only the time, such as 07:30 PM.
 			SimpleDateFormat sdf = new SimpleDateFormat("hh:mm a");
 			SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MM-yyyy");
-			SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			Date d = null;
 			try {
 				d = sdfDate.parse(o.getDate());

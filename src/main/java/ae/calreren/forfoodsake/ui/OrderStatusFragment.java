@@ -2,6 +2,7 @@ package ae.calreren.forfoodsake.ui;
 
 import ae.calreren.forfoodsake.R;
 import ae.calreren.forfoodsake.adapters.OrderTableAdapter;
+import ae.calreren.forfoodsake.common.Constants;
 import ae.calreren.forfoodsake.models.Order;
 import ae.calreren.forfoodsake.models.OrderItem;
 import ae.calreren.forfoodsake.models.Restaurant;
@@ -112,6 +113,7 @@ public class OrderStatusFragment extends BaseFragment {
 			 menuItem.setItemId(oItem.getItemId());
 			 menuItem.setItemCost(oItem.getItemCost());
 			 menuItem.setRestaurantId(order.getResId());
+			 menuItem.setStatus(Constants.itemAvilable);
 			 items.add(menuItem);
 		 }
 		 Restaurant res = db.getRestaurantById(order.getResId());

@@ -96,7 +96,6 @@ public class WebServiceHelper extends AsyncTask<Void, Void, Void> {
             p.dismiss();
         }
         JSONObject jo = new JSONObject();
-        if (!this.res.equals("notConnected")) {
             try {
                 jo = new JSONObject(json);
                 this.res = "success";
@@ -114,7 +113,6 @@ public class WebServiceHelper extends AsyncTask<Void, Void, Void> {
                 this.res = "jsonException";
                 e.printStackTrace();
             }
-        }
         try {
             jo.put("sysresult", res);
         } catch (JSONException e) {
