@@ -5,9 +5,9 @@
  * rewards and the requests received in memory. Every answer carries "result": 200, 300 for an order at a
  * closed or unknown restaurant, 404 for an unknown function, order or reward, 400 for a request lacking a
  * key it needs. What the restaurant side does (confirm, cancel, complete an order, mark an item
- * unavailable) is done by calling the static methods below. Its public methods take and give plain
- * Java types, because tests call it from Robolectric's sandbox, which leaves this package to the
- * system class loader so that every test class sees one running service.
+ * unavailable, close the restaurant) is done by calling the static methods below. Its public methods
+ * take and give plain Java types, because tests call it from Robolectric's sandbox, which leaves this
+ * package to the system class loader so that every test class sees one running service.
  */
 package stub;
 
