@@ -304,11 +304,12 @@ public class MainActivity extends ActionBarActivity {
 	}
 
 	private void setUpDrawer() {
-		ObjectDrawerItem[] drawerItem = new ObjectDrawerItem[4];
+		ObjectDrawerItem[] drawerItem = new ObjectDrawerItem[5];
 		drawerItem[0] = new ObjectDrawerItem(R.drawable.icon_1, "Restaurants");
 		drawerItem[1] = new ObjectDrawerItem(R.drawable.icon_7, "Feedback");
 		drawerItem[2] = new ObjectDrawerItem(R.drawable.icon_8, "How to order");
 		drawerItem[3] = new ObjectDrawerItem(R.drawable.icon_9, "Contact us");
+		drawerItem[4] = new ObjectDrawerItem(R.drawable.try_me, "My rewards");
 
 		DrawerItemCustomAdapter adapter = new DrawerItemCustomAdapter(this,
 				R.layout.listview_item_row, drawerItem);

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,5 +84,21 @@ public class Host {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+	}
+
+	/**
+	 * launch, then gives the activity's resources the sandbox's class loader: appcompat's
+	 * TintResources is built with the system class loader, which under Robolectric holds a second
+	 * copy of the framework, so drawables named by class (a ProgressDialog's spinner) fail to load.
+	 */
+	public static <T extends Activity> T start(Class<T> cls) throws Exception {
+		T activity = launch(cls).get();
+		Field loader = Resources.class.getDeclaredField("mClassLoader");
+		loader.setAccessible(true);
+		loader.set(activity.getResources(), activity.getClassLoader());
+		Field inflater = Resources.class.getDeclaredField("mDrawableInflater");
+		inflater.setAccessible(true);
+		inflater.set(activity.getResources(), null);
+		return activity;
 	}
 }

@@ -7,6 +7,7 @@ import ae.calreren.forfoodsake.HowToOrderFragment;
 import ae.calreren.forfoodsake.MainActivity;
 import ae.calreren.forfoodsake.MenuPageFragment;
 import ae.calreren.forfoodsake.MyNotificationsFragment;
+import ae.calreren.forfoodsake.MyRewardsFragment;
 import ae.calreren.forfoodsake.OrderHistoryDetailsFragment;
 import ae.calreren.forfoodsake.OrderHistoryFragment;
 import ae.calreren.forfoodsake.R;
@@ -50,6 +51,7 @@ public class FragmentHelper
   public static long FeedBackFragment = 1;
   public static long HowToOrderFragment = 2;
   public static long ContactUsFragment = 3;
+  public static long MyRewardsFragment = 4;
   public static long OrderSummaryFragment = 12;
   public static long MenuPageFragment = 11;
   public static long OrderHistoryDetailFragment = 13;
@@ -106,6 +108,10 @@ public class FragmentHelper
         	fragment = new FeedbackFragment();
         	showTryme = true;
         }
+        else if(fragmentId == MyRewardsFragment){
+        	fragment = new MyRewardsFragment();
+        	showTryme = true;
+        }
         else if(fragmentId == WheelOfFortune){
         	fragment = new WheelOfFortuneFragment();
         	showTryme = false;
@@ -156,6 +162,7 @@ public class FragmentHelper
       // currFragmentId.
       prevFragmentId = currFragmentId;
       currFragmentId = fragmentId;
+      showHideTryMe(showTryme);
 
       if (fragment != null)
       {
