@@ -171,6 +171,13 @@ public class MainActivityJobsTest {
 		return o;
 	}
 
+	/** Order 1001 placed two hours ago at the stand-in and stored in tblOrderHistory. */
+	static void placeOrder(MainActivity a) throws Exception {
+		post(a, "order", new JSONObject().put("studentId", Host.DEVICE_ID).put("restaurantId", "R2")
+				.put("redeemedBitePoints", 0).put("earnedBitePoints", 8));
+		new OrderHistoryDataSource(a).add(order("1001", Constants.orderPlaced, 2));
+	}
+
 	@Test
 	public void job12FirstRunRegistersAndImports() throws Exception {
 		MainActivity a = Host.start(MainActivity.class);
@@ -239,7 +246,7 @@ public class MainActivityJobsTest {
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(0, new NotificationDataSource(a).getAll().size());
 
-		new OrderHistoryDataSource(a).add(order("1001", Constants.orderPlaced, 2));
+		placeOrder(a);
 		menu(a, R.id.mn_current_orders);
 		tap(a, R.id.lv_my_order_history, 0);
 		assertEquals("Status:  Waiting for Confirmation", text(a.findViewById(R.id.bt_status)));
@@ -247,7 +254,7 @@ public class MainActivityJobsTest {
 		assertEquals("RM  2.0", text(a.findViewById(R.id.tv_game_amount)));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.rl_status_holder_after_delay).getVisibility());
 		Host.click(a.findViewById(R.id.iv_ringer));
-		assertEquals("1001", new JSONObject(StudentService.requests("ringer").get(0)).getString("orderId"));
+		assertEquals(Constants.orderDelayed, new JSONObject(StudentService.order("1001")).getInt("status"));
 		assertEquals(Constants.orderDelayed, new OrderHistoryDataSource(a).getByOrderId("1001").getOrderStatus());
 	}
 
@@ -267,9 +274,7 @@ public class MainActivityJobsTest {
 		assertEquals("140", text(a.findViewById(R.id.tv_total)));
 		Host.click(a.findViewById(R.id.bt_confirm));
 
-		post(a, "order", new JSONObject().put("studentId", Host.DEVICE_ID).put("restaurantId", "R1")
-				.put("redeemedBitePoints", 0).put("earnedBitePoints", 5));
-		new OrderHistoryDataSource(a).add(order("1001", Constants.orderPlaced, 0));
+		placeOrder(a);
 		WheelOfFortuneFragment.PLAY_TYPE = 1;
 		WheelOfFortuneFragment.setData(new JSONObject(StudentService.order("1001")));
 		WheelOfFortuneFragment.setCount(12.5);
