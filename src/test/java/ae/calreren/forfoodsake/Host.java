@@ -83,4 +83,9 @@ public class Host {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 	}
+
+	/** A push as Parse delivers it: the com.parse.Data extra is {"data": "<data>"}. */
+	public static Intent push(String data) throws Exception {
+		return new Intent().putExtra("com.parse.Data", new org.json.JSONObject().put("data", data).toString());
+	}
 }

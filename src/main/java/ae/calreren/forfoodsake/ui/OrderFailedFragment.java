@@ -144,7 +144,7 @@ public class OrderFailedFragment extends BaseFragment implements View.OnClickLis
 	private void reviceOrder() {
 		// order.getResId must match a stored restaurant, since res is dereferenced.
 		Restaurant res=db.getRestaurantById(order.getResId());
-		res.setMenuItems(availableItem);
+		res.setMenuItems(availableMIs);
 		navHelper.showMenuPage(res,false);
 	}
 
