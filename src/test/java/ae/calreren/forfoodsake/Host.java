@@ -116,4 +116,9 @@ public class Host {
 		inflater.set(activity.getResources(), null);
 		return activity;
 	}
+
+	/** A push as Parse delivers it: the com.parse.Data extra is {"data": "<data>"}. */
+	public static Intent push(String data) throws Exception {
+		return new Intent().putExtra("com.parse.Data", new org.json.JSONObject().put("data", data).toString());
+	}
 }
