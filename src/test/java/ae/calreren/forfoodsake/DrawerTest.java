@@ -29,7 +29,6 @@ public class DrawerTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.prepare();
-		Host.freshProcess();
 	}
 
 	@Test

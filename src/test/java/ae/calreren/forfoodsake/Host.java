@@ -2,12 +2,15 @@ package ae.calreren.forfoodsake;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import ae.calreren.forfoodsake.persistance.DbHelper;
+import ae.calreren.forfoodsake.utils.Datas;
+import ae.calreren.forfoodsake.utils.FragmentHelper;
+
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -34,7 +37,8 @@ import stub.StudentService;
 
 /**
  * What Android and the device do for a run: the device id, the web service stand-in, AsyncTasks run
- * in place, a launcher start, the main looper idled, the texts on screen and a screenshot.
+ * in place, a fresh process, a launcher start, the main looper idled, the texts on screen and a
+ * screenshot.
  */
 public class Host {
 
@@ -47,6 +51,31 @@ public class Host {
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(DEVICE_ID);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		freshProcess(app);
+	}
+
+	/**
+	 * What a new process of the app has and Robolectric's reused sandbox lacks: the app's statics at
+	 * their start values, no ORMLite helper or DbHelper left open on an earlier test's database, and
+	 * framework drawable classes that appcompat's TintResources can load: it looks them up through
+	 * the JVM's system class loader (a device's holds the framework), so one ProgressBar built
+	 * through the application's resources first leaves the sandbox's classes in DrawableInflater's
+	 * cache by name, which the ProgressDialogs of an ActionBarActivity need.
+	 */
+	private static void freshProcess(Application app) throws Exception {
+		FragmentHelper.navigatable = true;
+		FragmentHelper.currFragmentId = 0;
+		FragmentHelper.prevFragmentId = -1;
+		FragmentHelper.isFirstTime = true;
+		FragmentHelper.showTryme = false;
+		WheelOfFortuneFragment.PLAY_TYPE = 0;
+		OrderHistoryDetailsFragment.isDelayed = false;
+		Datas.fragmentToShow = FragmentHelper.HomeFragment;
+		OpenHelperManager.setHelper(null);
+		Field db = DbHelper.class.getDeclaredField("dbHelper");
+		db.setAccessible(true);
+		db.set(null, null);
+		new ProgressBar(app);
 	}
 
 	public static <T extends Activity> ActivityController<T> launch(Class<T> cls) {
@@ -87,34 +116,6 @@ public class Host {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-	}
-
-	/**
-	 * What a new process of the app has and Robolectric's reused sandbox lacks: no ORMLite helper left from an
-	 * earlier test (OpenHelperManager keeps it statically, open on that test's database), and framework drawable
-	 * classes that appcompat's TintResources can load: it looks them up through the JVM's system class loader (a
-	 * device's holds the framework), so one ProgressBar built through the application's resources first leaves
-	 * the sandbox's classes in DrawableInflater's cache by name, which the ProgressDialogs of an ActionBarActivity need.
-	 */
-	public static void freshProcess() {
-		OpenHelperManager.setHelper(null);
-		new ProgressBar(RuntimeEnvironment.getApplication());
-	}
-
-	/**
-	 * launch, then gives the activity's resources the sandbox's class loader: appcompat's
-	 * TintResources is built with the system class loader, which under Robolectric holds a second
-	 * copy of the framework, so drawables named by class (a ProgressDialog's spinner) fail to load.
-	 */
-	public static <T extends Activity> T start(Class<T> cls) throws Exception {
-		T activity = launch(cls).get();
-		Field loader = Resources.class.getDeclaredField("mClassLoader");
-		loader.setAccessible(true);
-		loader.set(activity.getResources(), activity.getClassLoader());
-		Field inflater = Resources.class.getDeclaredField("mDrawableInflater");
-		inflater.setAccessible(true);
-		inflater.set(activity.getResources(), null);
-		return activity;
 	}
 
 	/** A push as Parse delivers it: the com.parse.Data extra is {"data": "<data>"}. */

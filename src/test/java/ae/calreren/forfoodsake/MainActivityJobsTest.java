@@ -9,7 +9,6 @@ import ae.calreren.forfoodsake.common.Constants;
 import ae.calreren.forfoodsake.models.MyNotification;
 import ae.calreren.forfoodsake.models.Order;
 import ae.calreren.forfoodsake.persistance.DPDataSource;
-import ae.calreren.forfoodsake.persistance.DbHelper;
 import ae.calreren.forfoodsake.persistance.MenuItemDataSource;
 import ae.calreren.forfoodsake.persistance.NotificationDataSource;
 import ae.calreren.forfoodsake.persistance.OrderHistoryDataSource;
@@ -28,11 +27,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,28 +52,7 @@ public class MainActivityJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.prepare();
-		resetStatics();
 		pm = PreferenceManagerHelper.getInstance(RuntimeEnvironment.getApplication());
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		resetStatics();
-	}
-
-	/** App statics outlive a test in Robolectric's sandbox: back to their start values. */
-	static void resetStatics() throws Exception {
-		FragmentHelper.navigatable = true;
-		FragmentHelper.currFragmentId = 0;
-		FragmentHelper.prevFragmentId = -1;
-		FragmentHelper.isFirstTime = true;
-		FragmentHelper.showTryme = false;
-		WheelOfFortuneFragment.PLAY_TYPE = 0;
-		OrderHistoryDetailsFragment.isDelayed = false;
-		// each test has a new data dir; the singleton would still point at the last one
-		Field db = DbHelper.class.getDeclaredField("dbHelper");
-		db.setAccessible(true);
-		db.set(null, null);
 	}
 
 	/** Fills the first-run settings form and sends it. */
@@ -88,7 +64,7 @@ public class MainActivityJobsTest {
 
 	/** A started MainActivity past its first run. */
 	static MainActivity registered() throws Exception {
-		MainActivity a = Host.start(MainActivity.class);
+		MainActivity a = Host.launch(MainActivity.class).get();
 		register(a, "Aisha", "0123456789");
 		return a;
 	}
@@ -180,7 +156,7 @@ public class MainActivityJobsTest {
 
 	@Test
 	public void job12FirstRunRegistersAndImports() throws Exception {
-		MainActivity a = Host.start(MainActivity.class);
+		MainActivity a = Host.launch(MainActivity.class).get();
 		register(a, "", "0123456789");
 		assertEquals("Please enter name.", ShadowToast.getTextOfLatestToast());
 		register(a, "Aisha", "12345");
@@ -199,7 +175,7 @@ public class MainActivityJobsTest {
 		assertEquals(150, pm.getInt("PMHbitePoints"));
 		assertTrue(FragmentHelper.navigatable);
 
-		Host.start(MainActivity.class);
+		Host.launch(MainActivity.class).get();
 		assertEquals(2, StudentService.requests("login").size());
 		assertEquals("Al ReefR", ShadowToast.getTextOfLatestToast());
 	}

@@ -30,7 +30,6 @@ import android.widget.EditText;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,12 +48,6 @@ public class MainActivityRulesTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.prepare();
-		MainActivityJobsTest.resetStatics();
-	}
-
-	@After
-	public void tearDown() throws Exception {
-		MainActivityJobsTest.resetStatics();
 	}
 
 	static Fragment page(MainActivity a) {
@@ -63,7 +56,7 @@ public class MainActivityRulesTest {
 
 	@Test
 	public void firstRunLocksNavigationAndBackCloses() throws Exception {
-		MainActivity a = Host.start(MainActivity.class);
+		MainActivity a = Host.launch(MainActivity.class).get();
 		assertFalse(a.findViewById(R.id.iv_play_game).isShown());
 		drawer(a, 1);
 		assertEquals("You cannot move from here", ShadowToast.getTextOfLatestToast());

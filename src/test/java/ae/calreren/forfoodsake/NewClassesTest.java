@@ -16,6 +16,7 @@ import ae.calreren.forfoodsake.persistance.RestaurantDataSource;
 import android.content.Context;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -27,6 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 public class NewClassesTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() throws Exception {
+		Host.prepare();
+	}
 
 	@Test
 	public void firstRunFlagIsTrueUntilStoredFalse() {

@@ -16,12 +16,10 @@ import ae.calreren.forfoodsake.models.Order;
 import ae.calreren.forfoodsake.models.OrderItem;
 import ae.calreren.forfoodsake.orderstatus.OrderFetchService;
 import ae.calreren.forfoodsake.orderstatus.OrderFetchStarter;
-import ae.calreren.forfoodsake.persistance.DbHelper;
 import ae.calreren.forfoodsake.persistance.OrderHistoryDataSource;
 import ae.calreren.forfoodsake.utils.Datas;
 import ae.calreren.forfoodsake.webservices.request.OrderSubmitRequest;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -30,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
 
 import stub.StudentService;
 
@@ -46,9 +43,6 @@ public class OrderPollingTest {
 	public void setUp() throws Exception {
 		Host.prepare();
 		app = RuntimeEnvironment.getApplication();
-		Field helper = DbHelper.class.getDeclaredField("dbHelper");
-		helper.setAccessible(true);
-		helper.set(null, null);
 		alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 	}

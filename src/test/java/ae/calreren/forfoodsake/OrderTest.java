@@ -48,7 +48,6 @@ public class OrderTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.prepare();
-		Host.freshProcess();
 	}
 
 	@Test

@@ -12,22 +12,18 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
 import ae.calreren.forfoodsake.models.Restaurant;
 import ae.calreren.forfoodsake.models.RestaurentMenuItem;
-import ae.calreren.forfoodsake.persistance.DbHelper;
 import ae.calreren.forfoodsake.persistance.MenuItemDataSource;
 import ae.calreren.forfoodsake.persistance.PreferenceManagerHelper;
 import ae.calreren.forfoodsake.persistance.RestaurantDataSource;
 import ae.calreren.forfoodsake.utils.Datas;
-import ae.calreren.forfoodsake.utils.FragmentHelper;
 
 import com.parse.PushService;
 
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,13 +54,6 @@ public class PushHandlerTest {
 	public void setUp() throws Exception {
 		Host.prepare();
 		app = RuntimeEnvironment.getApplication();
-		// appcompat's resources find framework drawable classes through the JVM's class loader; a
-		// ProgressBar made through the application's leaves the sandbox's classes cached by name.
-		new ProgressBar(app);
-		Field helper = DbHelper.class.getDeclaredField("dbHelper");
-		helper.setAccessible(true);
-		helper.set(null, null);
-		Datas.fragmentToShow = FragmentHelper.HomeFragment;
 		Restaurant r = new Restaurant();
 		r.setRestaurantId("R2");
 		r.setDisplayOrder(1);

@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.support.v4.app.Fragment;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
@@ -25,7 +24,6 @@ import ae.calreren.forfoodsake.ui.OrderFailedFragment;
 import ae.calreren.forfoodsake.ui.OrderSuccessFragment;
 import ae.calreren.forfoodsake.ui.OrderSummaryFragment;
 
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.parse.PushService;
 
 import java.util.ArrayList;
@@ -60,10 +58,6 @@ public class PushMainActivity2Test {
 	public void setUp() throws Exception {
 		Host.prepare();
 		app = RuntimeEnvironment.getApplication();
-		// appcompat's resources find framework drawable classes through the JVM's class loader; a
-		// ProgressBar made through the application's leaves the sandbox's classes cached by name.
-		new ProgressBar(app);
-		OpenHelperManager.setHelper(null);
 		PushService.setDefaultPushCallback(app, null, 0);
 		PreferenceManagerHelper.getInstance(app).put("isLoginned", true);
 		Host.launch(MainActivity2.class);

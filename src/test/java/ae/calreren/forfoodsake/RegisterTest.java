@@ -37,7 +37,6 @@ public class RegisterTest {
 	@Before
 	public void setUp() throws Exception {
 		Host.prepare();
-		Host.freshProcess();
 	}
 
 	@Test
