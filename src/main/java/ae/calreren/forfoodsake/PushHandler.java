@@ -45,6 +45,7 @@ public class PushHandler extends Activity {
 				}
 				Datas.pushData = jo;
 			} else if (action.equalsIgnoreCase("ads")) {
+				savePushMessage(jo);
 				Datas.fragmentToShow = FragmentHelper.MyNotificationFragment;
 			}
 		} catch (Exception e) {

@@ -117,7 +117,7 @@ public class PushHandlerTest {
 		assertEquals(2, menu.getAdapter().getCount());
 	}
 
-	/** Completed orders, other statuses and unreadable pushes open MainActivity's Home; ads its notifications page. */
+	/** Completed orders, other statuses and unreadable pushes open MainActivity's Home; ads are stored and open its notifications page. */
 	@Test
 	public void otherPushesOpenMainActivity() throws Exception {
 		String[] pushes = {"{\"action\":\"order\",\"status\":6,\"orderId\":\"1001\",\"restaurantId\":\"R2\"}",
@@ -129,6 +129,7 @@ public class PushHandlerTest {
 		}
 		MainActivity main = start(MainActivity.class, handle("{\"action\":\"ads\",\"message\":\"Half price today\",\"restaurantId\":\"R2\"}"));
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MyNotificationsFragment);
+		assertTrue(Host.texts(main.findViewById(R.id.lv_my_notifications)).contains("Half price today"));
 	}
 
 	/** Proceed keeps only the available items in the push data; Cancel drops the order; with nothing available Proceed stays. */
