@@ -40,11 +40,6 @@ public class StudentService {
 	private static List<JSONObject> rewards;
 	private static Map<String, List<JSONObject>> requests;
 
-	/** Start command: runs the service until the process is killed. */
-	public static void main(String[] args) throws Exception {
-		start();
-	}
-
 	/** Starts the service once; later calls do nothing. */
 	public static synchronized void start() throws IOException, JSONException {
 		if (server != null) {
