@@ -16,6 +16,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +46,7 @@ public class DrawerTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void drawerShowsHowToOrderFeedbackAndRestaurants() throws Exception {
 		MainActivity2 a = OrderTest.home();
 		drawer(a, 2);
@@ -56,12 +58,12 @@ public class DrawerTest {
 		Host.click(a.findViewById(R.id.bt_done));
 		assertEquals("Please enter something.", ShadowToast.getTextOfLatestToast());
 		Host.click(a.findViewById(R.id.bt_restaurant));
-		OrderTest.pick(ShadowDialog.getLatestDialog(), 5);
+		OrderTest.pick(ShadowDialog.getLatestDialog(), 11);
 		((EditText) a.findViewById(R.id.et_feedback)).setText("Great food");
 		Host.click(a.findViewById(R.id.bt_done));
 		assertEquals("Your feedback has been submitted succesfully.", ShadowToast.getTextOfLatestToast());
 		JSONObject feedback = new JSONObject(StudentService.requests("restaurant-feedback").get(0));
-		assertEquals("R5", feedback.getString("restaurantId"));
+		assertEquals("R11", feedback.getString("restaurantId"));
 		assertEquals("Great food", feedback.getString("feedback"));
 		drawer(a, 0);
 		assertTrue(a.findViewById(R.id.gvRestaurants).isShown());

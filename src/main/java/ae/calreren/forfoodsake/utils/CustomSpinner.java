@@ -68,8 +68,10 @@ public class CustomSpinner extends ScrollView {
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		// room below the last child, so every child can be scrolled to the top
+		// room below the last child, so every child can be scrolled to the top; set during layout,
+		// it is measured only in a fresh layout
 		container.setPadding(0, 0, 0, h);
+		post(container::requestLayout);
 	}
 
 	@Override
