@@ -4,6 +4,7 @@ import ae.calreren.forfoodsake.adapters.OrderTableAdapter;
 import ae.calreren.forfoodsake.common.Constants;
 import ae.calreren.forfoodsake.listeners.OnWebServiceCompleted;
 import ae.calreren.forfoodsake.models.Order;
+import ae.calreren.forfoodsake.models.OrderItem;
 import ae.calreren.forfoodsake.models.RestaurentMenuItem;
 import ae.calreren.forfoodsake.persistance.OrderHistoryDataSource;
 import ae.calreren.forfoodsake.persistance.OrderHistoryItemsDataSource;
@@ -35,7 +36,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Details of one past order: status, ringer, bites redeemed, game cost and total. selectedOrderId
+ * Details of one past order: status, ringer, items, bites redeemed, game cost and total. selectedOrderId
  * and resLogoPos must be set before this fragment is shown.
  */
 public class OrderHistoryDetailsFragment extends Fragment {
@@ -134,8 +135,15 @@ public class OrderHistoryDetailsFragment extends Fragment {
 		OrderHistoryItemsDataSource oi = new OrderHistoryItemsDataSource(getActivity());
 		double total = 0.00;
 		Log.d("OrderId", selectedOrderId);
-		oi.getByOrderId(selectedOrderId);
 		ArrayList<RestaurentMenuItem> menu = new ArrayList<RestaurentMenuItem>();
+		for (OrderItem item : oi.getByOrderId(selectedOrderId)) {
+			RestaurentMenuItem menuItem = new RestaurentMenuItem();
+			menuItem.setItemName(item.getItemName());
+			menuItem.setCount(item.getItemCount());
+			menuItem.setItemCost(item.getItemCost());
+			menuItem.setStatus(Constants.itemAvilable);
+			menu.add(menuItem);
+		}
 		Order m = oh.getByOrderId(selectedOrderId);
 		int orderStatus = m.getOrderStatus();
 		String statusText = "Status:  ";
@@ -170,8 +178,8 @@ public class OrderHistoryDetailsFragment extends Fragment {
 			tvGameAmount.setText("RM  " +gameCost);
 			tvGameCount.setText(""+gameCost);
 		}
-		// For example, gameCost 5.0 and redeemAmount 2 give "Total  RM  3.00".
-		total =  (total + gameCost - redeemAmount);
+		// The net total, as the order's Current orders row shows it.
+		total =  (m.getOrderCost() + gameCost - redeemAmount);
 		tvTotal.setText("Total  RM  " + String.format("%.2f", total));
 		OrderTableAdapter ad = new OrderTableAdapter(lvOrderSummary, getActivity());
 		ad.addRows(menu);

@@ -426,6 +426,8 @@ public class SettingsFragment extends Fragment {
 				pm.put("PMHisFirstTime", false);
 				pm.put("PMHstName", name);
 				pm.put("PMHstudNo", mobNo+"mobno");
+				pm.put("PMHstudNationality", nationality);
+				pm.put("PMHstudGender", gender);
 				
 			} catch (JSONException e) {
 				// Only a JSON failure sets this. onPostExecute then shows an error toast instead

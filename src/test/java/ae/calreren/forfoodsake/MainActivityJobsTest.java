@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import ae.calreren.forfoodsake.common.Constants;
 import ae.calreren.forfoodsake.models.MyNotification;
 import ae.calreren.forfoodsake.models.Order;
+import ae.calreren.forfoodsake.models.OrderItem;
 import ae.calreren.forfoodsake.persistance.DPDataSource;
 import ae.calreren.forfoodsake.persistance.MenuItemDataSource;
 import ae.calreren.forfoodsake.persistance.NotificationDataSource;
 import ae.calreren.forfoodsake.persistance.OrderHistoryDataSource;
+import ae.calreren.forfoodsake.persistance.OrderHistoryItemsDataSource;
 import ae.calreren.forfoodsake.persistance.PreferenceManagerHelper;
 import ae.calreren.forfoodsake.persistance.RestaurantDataSource;
 import ae.calreren.forfoodsake.utils.FragmentHelper;
+import ae.calreren.forfoodsake.utils.Utility;
 import ae.calreren.forfoodsake.webservices.WebServiceHelper;
 
 import android.content.DialogInterface;
@@ -24,10 +27,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -147,6 +154,15 @@ public class MainActivityJobsTest {
 		return o;
 	}
 
+	static OrderItem item(String orderId, String name, double cost, int count) {
+		OrderItem item = new OrderItem();
+		item.setOrderId(orderId);
+		item.setItemName(name);
+		item.setItemCost(cost);
+		item.setItemCount(count);
+		return item;
+	}
+
 	/** Order 1001 placed two hours ago at the stand-in and stored in tblOrderHistory. */
 	static void placeOrder(MainActivity a) throws Exception {
 		post(a, "order", new JSONObject().put("studentId", Host.DEVICE_ID).put("restaurantId", "R2")
@@ -163,9 +179,12 @@ public class MainActivityJobsTest {
 		assertEquals("Please enter valid mobile number.", ShadowToast.getTextOfLatestToast());
 		assertTrue(StudentService.requests("register").isEmpty());
 
+		Host.click(a.findViewById(R.id.rdFeMale));
+		((Spinner) a.findViewById(R.id.spNationality)).setSelection(Arrays.asList(Utility.getAllCountryNames(a)).indexOf("Thailand"));
 		register(a, "Aisha", "0123456789");
 		JSONObject reg = new JSONObject(StudentService.requests("register").get(0));
 		assertEquals("Aisha", reg.getString("name"));
+		assertEquals("Female", reg.getString("gender"));
 		assertEquals(Host.DEVICE_ID, reg.getString("studentId"));
 		assertEquals(1, StudentService.requests("login").size());
 		assertEquals(11, new RestaurantDataSource(a).getAll().size());
@@ -174,6 +193,9 @@ public class MainActivityJobsTest {
 		assertFalse(pm.getBoolean("PMHisFirstTime"));
 		assertEquals(150, pm.getInt("PMHbitePoints"));
 		assertTrue(FragmentHelper.navigatable);
+		menu(a, R.id.mn_my_profile);
+		assertTrue(((RadioButton) a.findViewById(R.id.rdFeMale)).isChecked());
+		assertEquals("Thailand", ((Spinner) a.findViewById(R.id.spNationality)).getSelectedItem());
 
 		Host.launch(MainActivity.class).get();
 		assertEquals(2, StudentService.requests("login").size());
@@ -294,8 +316,13 @@ public class MainActivityJobsTest {
 		orders.add(order("1001", Constants.orderConfirmed, 1));
 		orders.add(order("1002", Constants.orderCompleted, 30));
 		orders.add(order("1003", Constants.orderCancelled, 50));
+		OrderHistoryItemsDataSource items = new OrderHistoryItemsDataSource(a);
+		items.add(item("1001", "Beef Burger", 7.5, 2));
+		items.add(item("1001", "Iced Tea", 4.0, 1));
+		items.add(item("1002", "Fish and Chips", 9.0, 1));
 		MyNotification n = new MyNotification();
 		n.setContent("Half price today");
+		n.setRestId("R2");
 		new NotificationDataSource(a).add(n);
 
 		menu(a, R.id.mn_current_orders);
@@ -303,6 +330,9 @@ public class MainActivityJobsTest {
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("1001", text(row(a, R.id.lv_my_order_history, 0).findViewById(R.id.tv_order_history_order_no)));
 		assertEquals("19.0", text(row(a, R.id.lv_my_order_history, 0).findViewById(R.id.tv_order_history_order_total)));
+		tap(a, R.id.lv_my_order_history, 0);
+		assertEquals(Arrays.asList("Beef Burger", "2", "RM\n15.00", "Iced Tea", "1", "RM\n4.00"), Host.texts(a.findViewById(R.id.lv_order_summary)));
+		assertEquals("Total  RM  19.00", text(a.findViewById(R.id.tv_total_order_summary)));
 
 		menu(a, R.id.mn_the_usuals);
 		list = (ListView) a.findViewById(R.id.lv_my_order_history);
@@ -313,5 +343,7 @@ public class MainActivityJobsTest {
 
 		menu(a, R.id.mn_notifications);
 		assertEquals("Half price today", text(row(a, R.id.lv_my_notifications, 0).findViewById(R.id.tvContent)));
+		ImageView logo = (ImageView) row(a, R.id.lv_my_notifications, 0).findViewById(R.id.ivResLogo);
+		assertEquals(R.drawable.budyz, shadowOf(logo.getDrawable()).getCreatedFromResId());
 	}
 }

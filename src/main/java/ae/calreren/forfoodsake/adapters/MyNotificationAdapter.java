@@ -2,20 +2,25 @@ package ae.calreren.forfoodsake.adapters;
 
 import ae.calreren.forfoodsake.R;
 import ae.calreren.forfoodsake.models.MyNotification;
+import ae.calreren.forfoodsake.models.Restaurant;
+import ae.calreren.forfoodsake.persistance.RestaurantDataSource;
+import ae.calreren.forfoodsake.utils.Datas;
 
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
 /**
- * Rows of the stored notifications: content and date (dd-MM-yyyy).
+ * Rows of the stored notifications: restaurant logo, content and date (dd-MM-yyyy).
  */
 public class MyNotificationAdapter extends ArrayAdapter<MyNotification> {
 
@@ -31,6 +36,13 @@ public class MyNotificationAdapter extends ArrayAdapter<MyNotification> {
 		MyNotification n = getItem(position);
 		((TextView) convertView.findViewById(R.id.tvContent)).setText(n.getContent());
 		((TextView) convertView.findViewById(R.id.tvDate)).setText(new SimpleDateFormat("dd-MM-yyyy").format(new Date(n.getTimeStamp())));
+		// A row whose restaurant is unknown shows no logo.
+		ImageView logo = (ImageView) convertView.findViewById(R.id.ivResLogo);
+		ArrayList<Restaurant> res = new RestaurantDataSource(getContext()).getByRestaurantId(n.getRestId());
+		if (res.isEmpty())
+			logo.setImageDrawable(null);
+		else
+			logo.setImageResource(Datas.outerLogos[res.get(0).getDisplayOrder()]);
 		return convertView;
 	}
 }

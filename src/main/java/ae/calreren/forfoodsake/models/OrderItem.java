@@ -90,6 +90,10 @@ public class OrderItem implements Parcelable {
 		this.itemCount = itemCount;
 	}
 
+	public String getOrderId() {
+		return orderId;
+	}
+
 	public void setOrderId(String orderId) {
 		this.orderId = orderId;
 	}

@@ -2,6 +2,7 @@ package ae.calreren.forfoodsake.persistance;
 
 import ae.calreren.forfoodsake.models.OrderItem;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
@@ -11,7 +12,7 @@ import android.util.Log;
 import java.util.ArrayList;
 
 /**
- * Reads rows from tblOrderHistoryItems through DbHelper.
+ * Adds and reads rows of tblOrderHistoryItems through DbHelper.
  */
 public class OrderHistoryItemsDataSource {
 
@@ -37,6 +38,13 @@ public class OrderHistoryItemsDataSource {
 
 
     public void add(OrderItem m) {
+        ContentValues values = new ContentValues();
+        values.put("ids", m.getItemId());
+        values.put("itemName", m.getItemName());
+        values.put("itemCost", m.getItemCost());
+        values.put("count", m.getItemCount());
+        values.put("orderId", m.getOrderId());
+        database.insert("tblOrderHistoryItems", null, values);
     }
 
     public ArrayList<OrderItem> getAll() {
@@ -73,13 +81,14 @@ public class OrderHistoryItemsDataSource {
 
 
     /**
-     * Only id and name are copied from the row. The other queried columns stay at the new
-     * OrderItem's values.
+     * Copies id, name, cost and count from the row.
      */
     private OrderItem cursorToComment(Cursor cursor) {
         OrderItem item = new OrderItem();
         item.setItemId(cursor.getString(cursor.getColumnIndex("ids")));
         item.setItemName(cursor.getString(cursor.getColumnIndex("itemName")));
+        item.setItemCost(cursor.getDouble(cursor.getColumnIndex("itemCost")));
+        item.setItemCount(cursor.getInt(cursor.getColumnIndex("count")));
         Log.d("CURSOR TO COMME", "" + item.getItemId());
         return item;
     }
