@@ -136,15 +136,10 @@ public class OrderHistoryDetailsFragment extends Fragment {
 		double total = 0.00;
 		Log.d("OrderId", selectedOrderId);
 		ArrayList<RestaurentMenuItem> menu = new ArrayList<RestaurentMenuItem>();
-		for (OrderItem item : oi.getByOrderId(selectedOrderId)) {
-			RestaurentMenuItem menuItem = new RestaurentMenuItem();
-			menuItem.setItemName(item.getItemName());
-			menuItem.setCount(item.getItemCount());
-			menuItem.setItemCost(item.getItemCost());
-			menuItem.setStatus(Constants.itemAvilable);
-			menu.add(menuItem);
-		}
 		Order m = oh.getByOrderId(selectedOrderId);
+		for (OrderItem item : oi.getByOrderId(selectedOrderId)) {
+			menu.add(item.toMenuItem(m.getResId()));
+		}
 		int orderStatus = m.getOrderStatus();
 		String statusText = "Status:  ";
 		if (orderStatus == Constants.orderPlaced) {

@@ -24,8 +24,11 @@ import java.util.List;
  */
 public class MyNotificationAdapter extends ArrayAdapter<MyNotification> {
 
+	private RestaurantDataSource restaurants;
+
 	public MyNotificationAdapter(Context context, List<MyNotification> list) {
 		super(context, R.layout.my_notification_row, list);
+		restaurants = new RestaurantDataSource(context);
 	}
 
 	@Override
@@ -38,7 +41,7 @@ public class MyNotificationAdapter extends ArrayAdapter<MyNotification> {
 		((TextView) convertView.findViewById(R.id.tvDate)).setText(new SimpleDateFormat("dd-MM-yyyy").format(new Date(n.getTimeStamp())));
 		// A row whose restaurant is unknown shows no logo.
 		ImageView logo = (ImageView) convertView.findViewById(R.id.ivResLogo);
-		ArrayList<Restaurant> res = new RestaurantDataSource(getContext()).getByRestaurantId(n.getRestId());
+		ArrayList<Restaurant> res = restaurants.getByRestaurantId(n.getRestId());
 		if (res.isEmpty())
 			logo.setImageDrawable(null);
 		else

@@ -1,5 +1,7 @@
 package ae.calreren.forfoodsake.models;
 
+import ae.calreren.forfoodsake.common.Constants;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -96,6 +98,20 @@ public class OrderItem implements Parcelable {
 
 	public void setOrderId(String orderId) {
 		this.orderId = orderId;
+	}
+
+	/**
+	 * This ordered item as an available menu item of the order's restaurant, with its count and cost.
+	 */
+	public RestaurentMenuItem toMenuItem(String restaurantId) {
+		RestaurentMenuItem menuItem = new RestaurentMenuItem();
+		menuItem.setCount(itemCount);
+		menuItem.setItemName(itemName);
+		menuItem.setItemId(itemId);
+		menuItem.setItemCost(itemCost);
+		menuItem.setRestaurantId(restaurantId);
+		menuItem.setStatus(Constants.itemAvilable);
+		return menuItem;
 	}
 
 	/**

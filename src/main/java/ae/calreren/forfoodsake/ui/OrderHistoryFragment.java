@@ -1,7 +1,6 @@
 package ae.calreren.forfoodsake.ui;
 
 import ae.calreren.forfoodsake.R;
-import ae.calreren.forfoodsake.common.Constants;
 import ae.calreren.forfoodsake.models.Order;
 import ae.calreren.forfoodsake.models.OrderItem;
 import ae.calreren.forfoodsake.models.Restaurant;
@@ -133,14 +132,7 @@ public class OrderHistoryFragment extends BaseFragment {
 				// restaurant's menu.
 				List<RestaurentMenuItem> items = new ArrayList<RestaurentMenuItem>();
 				for (OrderItem oItem : selOrder.getOrderItems()) {
-					RestaurentMenuItem menuItem = new RestaurentMenuItem();
-					menuItem.setCount(oItem.getItemCount());
-					menuItem.setItemName(oItem.getItemName());
-					menuItem.setItemId(oItem.getItemId());
-					menuItem.setItemCost(oItem.getItemCost());
-					menuItem.setRestaurantId(selOrder.getResId());
-					menuItem.setStatus(Constants.itemAvilable);
-					items.add(menuItem);
+					items.add(oItem.toMenuItem(selOrder.getResId()));
 				}
 				Restaurant res = db.getRestaurantById(selOrder.getResId());
 				res.setMenuItems(items);

@@ -2,7 +2,6 @@ package ae.calreren.forfoodsake.ui;
 
 import ae.calreren.forfoodsake.R;
 import ae.calreren.forfoodsake.adapters.OrderTableAdapter;
-import ae.calreren.forfoodsake.common.Constants;
 import ae.calreren.forfoodsake.models.Order;
 import ae.calreren.forfoodsake.models.OrderItem;
 import ae.calreren.forfoodsake.models.Restaurant;
@@ -107,14 +106,7 @@ public class OrderStatusFragment extends BaseFragment {
 	private Restaurant getRestaurantFromOrder() {
 		 List<RestaurentMenuItem> items = new ArrayList<RestaurentMenuItem>();
 		 for(OrderItem oItem : order.getOrderItems()){
-			 RestaurentMenuItem menuItem = new RestaurentMenuItem();
-			 menuItem.setCount(oItem.getItemCount());
-			 menuItem.setItemName(oItem.getItemName());
-			 menuItem.setItemId(oItem.getItemId());
-			 menuItem.setItemCost(oItem.getItemCost());
-			 menuItem.setRestaurantId(order.getResId());
-			 menuItem.setStatus(Constants.itemAvilable);
-			 items.add(menuItem);
+			 items.add(oItem.toMenuItem(order.getResId()));
 		 }
 		 Restaurant res = db.getRestaurantById(order.getResId());
 		 res.setMenuItems(items);
