@@ -87,6 +87,7 @@ public class CurrentOrdersFragment extends Fragment {
 					OrderHistoryDetailsFragment.selectedOrderId = list.get(arg2).getOrderNo();
 					RestaurantDataSource rs = new RestaurantDataSource(getActivity());
 					OrderHistoryDetailsFragment.resLogoPos = rs.getDisplayOrder(list.get(arg2).getResId());
+					rs.close();
 				}
 			});
 		}

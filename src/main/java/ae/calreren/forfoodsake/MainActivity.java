@@ -124,11 +124,13 @@ public class MainActivity extends ActionBarActivity {
 
 									@Override
 									public void onCompleted(RestaurantsInfo ri) {
-										// The first restaurant and its first menu item are read
-										// directly, so the response must contain at least one of
-										// each.
+										// The first restaurant and its first menu item are shown
+										// when the reply holds them. A failed reply has no list.
+										if (ri.getRestaurants() == null || ri.getRestaurants().isEmpty())
+											return;
 										Log.d("CC", ri.getRestaurants().get(0).getRestaurantName());
-										Log.d("CC", ri.getRestaurants().get(0).getMenuItems().get(0).getItemName());
+										if (!ri.getRestaurants().get(0).getMenuItems().isEmpty())
+											Log.d("CC", ri.getRestaurants().get(0).getMenuItems().get(0).getItemName());
 										
 										Toast.makeText(MainActivity.this, ri.getRestaurants().get(0).getRestaurantName() + "R", Toast.LENGTH_SHORT).show();
 									}
@@ -198,14 +200,16 @@ public class MainActivity extends ActionBarActivity {
 					MainActivity.this);
 
 			// The tables are emptied before they are filled, so the server data replaces the
-			// stored data instead of merging with it.
+			// stored data instead of merging with it. The deletes are part of the transactions, so
+			// an import that fails while reading the rows keeps the stored ones.
+			DbHelper.getInstance(MainActivity.this).getWritableDatabase()
+					.beginTransaction();
+			ds.beginTransaction();
 			ms.delete();
 			dps.delete();
 			ds.delete();
 
 			JSONObject jo = params[0];
-			DbHelper.getInstance(MainActivity.this).getWritableDatabase()
-					.beginTransaction();
 			try {
 				JSONArray jArray = jo.getJSONArray("restaurantInfo");
 				for (int i = 0; i < jArray.length(); i++) {
@@ -241,15 +245,13 @@ public class MainActivity extends ActionBarActivity {
 					dp.setName(jObject.getString("locationName"));
 					dps.add(dp);
 				}
-				// Marking the transaction successful before ending it commits the restaurant, menu
-				// item and delivery point rows together. The deletes above run before the
-				// transaction begins, so they are not part of it.
+				// Marking the transactions successful commits the restaurant, menu item and
+				// delivery point rows together when they end.
 				DbHelper.getInstance(MainActivity.this).getWritableDatabase()
 						.setTransactionSuccessful();
-				DbHelper.getInstance(MainActivity.this).getWritableDatabase()
-						.endTransaction();
-				// These four keys are read only after the commit, so if one is missing, isError is
-				// set but the new rows stay in the database.
+				ds.setTransactionSuccessful();
+				// These four keys are read only after the rows are marked successful, so if one
+				// is missing, isError is set but the new rows stay in the database.
 				int bitePoints = jo.getInt("bitepoint");
 				int bitePointsPerGame = jo.getInt("bitePointsPerGame");
 				int ringerTime = jo.getInt("ringerTime");
@@ -261,13 +263,16 @@ public class MainActivity extends ActionBarActivity {
 				pm.put("PMHbitesPerGame", bitePointsPerGame);
 				pm.put("PMHringerTime", ringerTime);
 				pm.put("PMHgameAmount", gameAmount);
-				
-				dps.close();
-				ds.close();
-				ms.close();
 			} catch (JSONException e) {
 				isError = true;
 				e.printStackTrace();
+			} finally {
+				DbHelper.getInstance(MainActivity.this).getWritableDatabase()
+						.endTransaction();
+				ds.endTransaction();
+				dps.close();
+				ds.close();
+				ms.close();
 			}
 			return null;
 		}
@@ -557,7 +562,7 @@ public class MainActivity extends ActionBarActivity {
 		}
 	}
 
-	int backCount = 0;
+	volatile int backCount = 0;
 	int stackCount = 0;
 
 }

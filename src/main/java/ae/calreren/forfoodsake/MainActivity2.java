@@ -49,7 +49,7 @@ public class MainActivity2 extends ActionBarActivity {
     private FragmentNavigationHelper navigationHelper;
     private PreferenceManagerHelper pm;
     private ProgressDialog pDialog;
-    private int backCount;
+    private volatile int backCount;
     AlertDialog alert;
 
     private Db dbHelper;
@@ -89,6 +89,11 @@ public class MainActivity2 extends ActionBarActivity {
             @Override
             public void onBackStackChanged () {
                 FragmentManager fm = getSupportFragmentManager();
+                if (fm.getBackStackEntryCount() == 0) {
+                    // The last entry was popped: the fragment left in the frame, if any, is current.
+                    currFragment = fm.findFragmentById(R.id.content_frame);
+                    return;
+                }
                 // The top entry's name is treated as a fully qualified class name, and a new,
                 // unattached instance is made only so onBackPressed can test its type. If
                 // reflection fails, currFragment keeps its old value.

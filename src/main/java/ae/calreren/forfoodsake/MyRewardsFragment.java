@@ -93,6 +93,9 @@ public class MyRewardsFragment extends Fragment{
 				@Override
 				public void WebServiceCompleted(JSONObject jo) {
 					Log.d("MYREWARDS", jo.toString());
+					// The user has left the page: a new visit asks again.
+					if (!isAdded())
+						return;
 					pbLoading.setVisibility(View.INVISIBLE);
 					try {
 						// Network failure is checked first. A null "result" is then treated as a

@@ -168,6 +168,7 @@ public class NotificationOrderFailedActivity extends Activity implements
 		RestaurantDataSource rd = new RestaurantDataSource(this);
 		// Uses the first restaurant stored locally under this id.
 		Restaurant res = (Restaurant) rd.getByRestaurantId(resId).get(0);
+		rd.close();
 		// menu items
 		MenuItemDataSource mi = new MenuItemDataSource(this);
 		List<RestaurentMenuItem> ri = mi.getByRestaurantId(resId);

@@ -363,17 +363,18 @@ public class SettingsFragment extends Fragment {
 			MenuItemDataSource ms = new MenuItemDataSource(getActivity());
 			DPDataSource dps = new DPDataSource(getActivity());
 			RestaurantDataSource ds = new RestaurantDataSource(getActivity());
-			// These deletes run before the transaction begins, so they are not part of it.
+			// The deletes and inserts share one transaction on the DbHelper database and one on
+			// ffs.db for the restaurants. Both are marked successful only after every field,
+			// including the four game settings, has parsed; otherwise the stored rows stay.
+			DbHelper.getInstance(con).getWritableDatabase()
+					.beginTransaction();
+			ds.beginTransaction();
 			ms.delete();
 			dps.delete();
 			ds.delete();
 			try {
 				JSONObject jo = (JSONObject) params[0];
 				JSONArray jArray = jo.getJSONArray("restaurantInfo");
-				// All inserts share one transaction on the DbHelper database. It is marked
-				// successful only after every field, including the four game settings, has parsed.
-				DbHelper.getInstance(con).getWritableDatabase()
-						.beginTransaction();
 				for (int i = 0; i < jArray.length(); i++) {
 					JSONObject jObject = jArray.getJSONObject(i);
 					Restaurant res = new Restaurant();
@@ -412,11 +413,7 @@ public class SettingsFragment extends Fragment {
 				float gameAmount = (float) jo.getDouble("gameAmount");
 				DbHelper.getInstance(con).getWritableDatabase()
 						.setTransactionSuccessful();
-				DbHelper.getInstance(con).getWritableDatabase().endTransaction();
-
-				dps.close();
-				ds.close();
-				ms.close();
+				ds.setTransactionSuccessful();
 				pm.put("PMHbitePoints", bitePoints);
 				pm.put("PMHbitesPerGame", bitePointsPerGame);
 				pm.put("PMHringerTime", ringerTime);
@@ -434,6 +431,12 @@ public class SettingsFragment extends Fragment {
 				// of going to the home screen.
 				isError = true;
 				e.printStackTrace();
+			} finally {
+				DbHelper.getInstance(con).getWritableDatabase().endTransaction();
+				ds.endTransaction();
+				dps.close();
+				ds.close();
+				ms.close();
 			}
 			return null;
 		}

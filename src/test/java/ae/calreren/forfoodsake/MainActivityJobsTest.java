@@ -34,15 +34,20 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.StudentService;
@@ -200,6 +205,24 @@ public class MainActivityJobsTest {
 		Host.launch(MainActivity.class).get();
 		assertEquals(2, StudentService.requests("login").size());
 		assertEquals("Al ReefR", ShadowToast.getTextOfLatestToast());
+		StudentService.stop();
+		Host.launch(MainActivity.class).get();
+	}
+
+	@Test
+	public void importFailingPartwayKeepsStoredRows() throws Exception {
+		MainActivity a = registered();
+		menu(a, R.id.mn_my_profile);
+		JSONObject restaurant = new JSONObject().put("restaurantId", "R9").put("displayOrder", 0)
+				.put("restaurantName", "New").put("status", 1).put("menu", new JSONArray());
+		JSONObject reply = new JSONObject().put("restaurantInfo", new JSONArray().put(restaurant))
+				.put("deliveryPoints", new JSONArray());
+		((SettingsFragment) a.getSupportFragmentManager().findFragmentById(R.id.content_frame)).insertIntoDb(reply);
+		Host.idle();
+		assertEquals("Un expected error occured,Please try again later", ShadowToast.getTextOfLatestToast());
+		assertEquals(11, new RestaurantDataSource(a).getAll().size());
+		assertEquals(5, new DPDataSource(a).getAll().size());
+		assertEquals(4, new MenuItemDataSource(a).getByRestaurantId("R1").size());
 	}
 
 	@Test
@@ -310,6 +333,20 @@ public class MainActivityJobsTest {
 	}
 
 	@Test
+	public void rewardsReplyAfterLeavingIsDropped() throws Exception {
+		ActivityController<MainActivity> c = Host.launch(MainActivity.class);
+		register(c.get(), "Aisha", "0123456789");
+		List<Runnable> queued = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(queued::add);
+		drawer(c.get(), 4);
+		c.pause().stop().destroy();
+		StudentService.stop();
+		queued.forEach(Runnable::run);
+		Host.idle();
+		assertEquals(1, queued.size());
+	}
+
+	@Test
 	public void job18StoredOrdersAndNotificationsShow() throws Exception {
 		MainActivity a = registered();
 		OrderHistoryDataSource orders = new OrderHistoryDataSource(a);
@@ -329,7 +366,7 @@ public class MainActivityJobsTest {
 		ListView list = (ListView) a.findViewById(R.id.lv_my_order_history);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("1001", text(row(a, R.id.lv_my_order_history, 0).findViewById(R.id.tv_order_history_order_no)));
-		assertEquals("19.0", text(row(a, R.id.lv_my_order_history, 0).findViewById(R.id.tv_order_history_order_total)));
+		assertEquals("19.00", text(row(a, R.id.lv_my_order_history, 0).findViewById(R.id.tv_order_history_order_total)));
 		tap(a, R.id.lv_my_order_history, 0);
 		assertEquals(Arrays.asList("Beef Burger", "2", "RM\n15.00", "Iced Tea", "1", "RM\n4.00"), Host.texts(a.findViewById(R.id.lv_order_summary)));
 		assertEquals("Total  RM  19.00", text(a.findViewById(R.id.tv_total_order_summary)));

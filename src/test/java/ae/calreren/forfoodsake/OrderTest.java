@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import ae.calreren.forfoodsake.models.Order;
+import ae.calreren.forfoodsake.models.OrderItem;
 import ae.calreren.forfoodsake.models.RestaurentMenuItem;
+import ae.calreren.forfoodsake.persistance.DbUtility;
 import ae.calreren.forfoodsake.persistance.PreferenceManagerHelper;
 
 import android.app.AlertDialog;
@@ -37,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.StudentService;
@@ -140,6 +144,10 @@ public class OrderTest {
 	@Test
 	public void bitesRedeemInStepsOfHundredAndTotalsFollow() throws Exception {
 		MainActivity2 a = home();
+		summary(a, 1, "Iced Tea");
+		Host.click(a.findViewById(R.id.bt_redeem_bites));
+		assertEquals("[0]", Arrays.toString(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems()));
+		Host.click(a.findViewById(R.id.rl_order_summery_cancel));
 		summary(a, 1, "Fish and Chips");
 		Host.click(a.findViewById(R.id.bt_redeem_bites));
 		AlertDialog steps = ShadowAlertDialog.getLatestAlertDialog();
@@ -171,7 +179,30 @@ public class OrderTest {
 		((AutoCompleteTextView) a.findViewById(R.id.bt_dp_select)).setText("Library");
 		Host.click(a.findViewById(R.id.rl_order_summery_confirm));
 		assertEquals(a.getString(R.string.not_valid_pickup_point_msg), ShadowToast.getTextOfLatestToast());
+		deliveryPoint(a, 0);
+		((AutoCompleteTextView) a.findViewById(R.id.bt_dp_select)).setText("Main Gat");
+		Host.click(a.findViewById(R.id.rl_order_summery_confirm));
+		assertEquals(a.getString(R.string.not_valid_pickup_point_msg), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, StudentService.requests("order").size());
+	}
+
+	@Test
+	public void backgroundSavesMadeTogetherKeepEachOrder() throws Exception {
+		MainActivity2 a = home();
+		List<Runnable> queued = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(queued::add);
+		DbUtility db = new DbUtility(a.getDbHelper());
+		List<String> saved = new ArrayList<>();
+		for (String no : new String[] {"1001", "1002"}) {
+			Order o = new Order();
+			o.setOrderNo(no);
+			o.setOrderItems(new ArrayList<OrderItem>());
+			db.saveOrderInBackground(o, () -> saved.add(no));
+		}
+		queued.forEach(Runnable::run);
+		Host.idle();
+		assertEquals(Arrays.asList("1001", "1002"), saved);
+		assertEquals(2, a.getDbHelper().getOrderDao().queryForAll().size());
 	}
 
 	@Test

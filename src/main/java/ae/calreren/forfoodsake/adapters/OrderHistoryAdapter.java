@@ -74,6 +74,7 @@ public class OrderHistoryAdapter extends BaseAdapter {
 		// The restaurant's display order serves as an index into Datas.outerLogos and must fall
 		// within its bounds.
 		int innerLogoPos = rd.getDisplayOrder(o.getResId());
+		rd.close();
 		ivInnerLogo.setImageResource(Datas.outerLogos[innerLogoPos]);
 
 		tvOrderNo.setText("" + o.getOrderNo());
@@ -92,9 +93,9 @@ public class OrderHistoryAdapter extends BaseAdapter {
 			date_time = sdf.format(d);
 		tvOrderDate.setText(date_time);
 		// Net total is order cost plus game cost less the value of redeemed bites, e.g. 12.50 +
-		// 2.00 - 1.50 = 13.00.
-		tvOrderTotal.setText(""
-				+(o.getOrderCost()+o.getGameCost()-BitesCalculator.getAmount(o.getBitesRedeemed())));
+		// 2.00 - 1.00 = 13.50, shown to two decimals.
+		tvOrderTotal.setText(String.format("%.2f",
+				o.getOrderCost()+o.getGameCost()-BitesCalculator.getAmount(o.getBitesRedeemed())));
 		
 		// Circle colour follows status: green for completed, red for cancelled, orange for
 		// anything else.

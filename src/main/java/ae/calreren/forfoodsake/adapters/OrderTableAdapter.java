@@ -48,8 +48,9 @@ public class OrderTableAdapter {
 			tvName.setText(item.getItemName());
 			tvCount.setText("" + item.getCount());
 			// Amount is count times unit cost to two decimals, e.g. 3 x 4.50 gives "RM\n13.50".
-			// Unavailable items show the cancel image and no amount.
-			if (item.getStatus() != Constants.itemNotAvailable) {
+			// Unavailable items, for good or for now, show the cancel image and no amount.
+			if (item.getStatus() != Constants.itemNotAvailable
+					&& item.getStatus() != Constants.itemNotAvailableNow) {
 				tvAmount.setText("RM\n" +
 						String.format("%.2f", item.getCount()
 						* item.getItemCost()));

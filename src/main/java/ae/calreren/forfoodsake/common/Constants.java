@@ -6,10 +6,10 @@ public class Constants {
 	 * The help texts below hold HTML markup. Edits must keep the tags balanced and the entities
 	 * such as &lsquo; intact.
 	 */
-	public final static String ffsHelp = "<p>1) FFS MART is a virtual minimart where you can order things available in a normal convenience store such as KK or 7-eleven    <strong>except alcohol or pork items</strong>. Place your order by simply typing in the 'Remarks' section the items you need. Delivery is subject to"
+	public final static String ffsHelp = "<p>1) FFS MART is a virtual minimart where you can order things available in a normal convenience store such as KK or 7-eleven    <strong>except alcohol or pork items</strong>. Place your order by simply typing in the 'Remarks' section the items you need. Delivery is subject to "
 			+ "availability of items and the amount of your order will be determined only at the time of delivering. Delivery charges are applied.</p>"
-			+ "<p>2) For ordering from KFC/McD: In case of <strong>drink upgrade, specify in 'Remarks' section</strong>. Extra charges associated with upgrading will only be"
-			+ "determined at the time of delivery and it will be added to your current cost. All items are subject to availability and items like 'Breakfast menu' are"
+			+ "<p>2) For ordering from KFC/McD: In case of <strong>drink upgrade, specify in 'Remarks' section</strong>. Extra charges associated with upgrading will only be "
+			+ "determined at the time of delivery and it will be added to your current cost. All items are subject to availability and items like 'Breakfast menu' are "
 			+ "only available at specific times.</p>";
 	
 	public final static String orderHelp = "<p>&nbsp;</p><p>1. Choose Your Favourite or Preferred Diner/Restaurant</p><p>2. Choose Your Favourite or Preferred Dish/Drink</p><p>3. Click <b>&lsquo;order&rsquo;</b> to place the order,"

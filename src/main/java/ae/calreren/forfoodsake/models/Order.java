@@ -253,7 +253,7 @@ public class Order extends BaseRequest implements Parcelable {
 		locationID = in.readString();
 		remarks = in.readString();
 		orderItems = new ArrayList<OrderItem>();
-		in.readList(orderItems, null);
+		in.readList(orderItems, OrderItem.class.getClassLoader());
 	}
 
 	@Override

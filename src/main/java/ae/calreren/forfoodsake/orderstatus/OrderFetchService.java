@@ -40,10 +40,10 @@ public class OrderFetchService extends Service {
 
 	/**
 	 * The request runs asynchronously, so the reply is handled in the listener after this method
-	 * has already returned START_STICKY.
+	 * has already returned START_NOT_STICKY. The service then stops itself until the next alarm.
 	 */
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
+	public int onStartCommand(Intent intent, int flags, final int startId) {
 		Log.d("In Service", "YES");
 		JSONArray ja = Datas.getCurrOrders(getApplicationContext());
 		JSONObject jo = new JSONObject();
@@ -67,13 +67,14 @@ public class OrderFetchService extends Service {
 							e.printStackTrace();
 						}
 					}
+					stopSelf(startId);
 				}
 			});
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		return START_STICKY;
+		return START_NOT_STICKY;
 	}
 
 	/**

@@ -50,10 +50,18 @@ public class OrderFetchStarter {
 		}
 	}
 
+	/**
+	 * After a restart of the process the statics are empty while the alarm still repeats, so the
+	 * same alarm is looked up again to cancel it.
+	 */
 	public static void stopPolling() {
-		if (alarmManager != null) {
-			alarmManager.cancel(pendingIntent);
-			Log.d("Cancelling", "Yes");
+		if (alarmManager == null) {
+			pendingIntent = PendingIntent.getBroadcast(context, 0,
+					new Intent(context, OrderReceiver.class), PendingIntent.FLAG_UPDATE_CURRENT);
+			alarmManager = (AlarmManager) context.getApplicationContext()
+					.getSystemService(Context.ALARM_SERVICE);
 		}
+		alarmManager.cancel(pendingIntent);
+		Log.d("Cancelling", "Yes");
 	}
 }

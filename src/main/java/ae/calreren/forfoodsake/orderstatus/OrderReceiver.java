@@ -31,6 +31,7 @@ public class OrderReceiver extends BroadcastReceiver {
 	}
 
 	private void stopAlarm(Context context, Intent intent) {
+		new OrderFetchStarter(context.getApplicationContext());
 		OrderFetchStarter.stopPolling();
 	}
 }

@@ -48,9 +48,10 @@ public class PushReciever extends BroadcastReceiver {
 				} else if (action.equalsIgnoreCase("ads")) {
 					savePushMessage(jo, context);
 				}
-				db.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				db.close();
 			}
 
 		}

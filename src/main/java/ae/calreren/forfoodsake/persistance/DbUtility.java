@@ -30,14 +30,13 @@ public class DbUtility {
 
     /**
      * Selects which save the background Task runs. It starts at 0, which matches no code, and is
-     * set by the save...InBackground methods just before a Task starts.
+     * set by the save...InBackground methods just before a Task is made.
      */
     private int TABLE = 0;
     private DbUtility.OnSaveCompleted listener;
 
     /**
-     * These inputs are held in fields and read when doInBackground runs, not when execute is
-     * called.
+     * These inputs are held in fields, and each Task copies them when it is made.
      */
     private RestaurantsInfo restaurantInfo;
     private List<DeliveryPoint> deliveryPoints;
@@ -234,8 +233,7 @@ public class DbUtility {
 
     /**
      * Returns at once. The save runs on the AsyncTask thread and the listener fires on the main
-     * thread afterwards. A second save call made before doInBackground runs replaces the listener
-     * and inputs this one set.
+     * thread afterwards. Each call's Task keeps its own listener and inputs.
      */
     public void saveRestaurantInfoInBackground(RestaurantsInfo resInfo, DbUtility.OnSaveCompleted listener){
         this.listener = listener;
@@ -359,18 +357,22 @@ public class DbUtility {
     }
 
     /**
-     * Inner (non-static) class, so it reads TABLE and the input fields of the DbUtility that
-     * started it.
+     * Inner (non-static) class. It copies TABLE, the listener and the inputs of the DbUtility that
+     * made it, so a later save call cannot change them.
      */
     class Task extends AsyncTask<Void, Void, Void> {
+        private final int table = TABLE;
+        private final DbUtility.OnSaveCompleted taskListener = listener;
+        private final RestaurantsInfo taskRestaurantInfo = restaurantInfo;
+        private final Order taskOrder = order;
 
         @Override
         protected Void doInBackground(Void... voids) {
-            if (TABLE == RESTAURANT_INFO) {
-                saveRestaurantsInfo(restaurantInfo);
+            if (table == RESTAURANT_INFO) {
+                saveRestaurantsInfo(taskRestaurantInfo);
             }
-            else if(TABLE==ORDER){
-                saveOrder(order);
+            else if(table==ORDER){
+                saveOrder(taskOrder);
             }
 
             return null;
@@ -379,8 +381,8 @@ public class DbUtility {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            if (listener != null) {
-                listener.onSaveComplete();
+            if (taskListener != null) {
+                taskListener.onSaveComplete();
             }
         }
     }

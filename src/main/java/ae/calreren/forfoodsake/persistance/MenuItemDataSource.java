@@ -74,6 +74,7 @@ public class MenuItemDataSource {
             lists.add(comment);
             cursor.moveToNext();
         }
+        cursor.close();
         return lists;
     }
 
@@ -97,6 +98,7 @@ public class MenuItemDataSource {
             lists.add(comment);
             cursor.moveToNext();
         }
+        cursor.close();
         return lists;
     }
 
@@ -114,6 +116,7 @@ public class MenuItemDataSource {
             cat.add(comment.getType());
             cursor.moveToNext();
         }
+        cursor.close();
         return cat;
     }
 

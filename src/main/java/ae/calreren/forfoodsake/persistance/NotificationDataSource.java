@@ -54,6 +54,7 @@ public class NotificationDataSource {
             lists.add(comment);
             cursor.moveToNext();
         }
+        cursor.close();
         return lists;
     }
 

@@ -64,7 +64,7 @@ public class OrderHistoryDataSource {
             lists.add(comment);
             cursor.moveToNext();
         }
-
+        cursor.close();
         return lists;
     }
 
@@ -79,7 +79,7 @@ public class OrderHistoryDataSource {
         if (cursor.moveToNext()) {
             m = cursorToComment(cursor);
         }
-
+        cursor.close();
         return m;
     }
 
@@ -94,7 +94,7 @@ public class OrderHistoryDataSource {
             lists.add(comment);
             cursor.moveToNext();
         }
-
+        cursor.close();
         return lists;
     }
 
@@ -104,6 +104,7 @@ public class OrderHistoryDataSource {
         Cursor cursor = database.rawQuery(qry, null);
         if(cursor.moveToFirst()){
         }
+        cursor.close();
 
     }
 

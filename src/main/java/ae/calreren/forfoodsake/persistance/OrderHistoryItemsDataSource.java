@@ -58,7 +58,7 @@ public class OrderHistoryItemsDataSource {
             lists.add(comment);
             cursor.moveToNext();
         }
-
+        cursor.close();
         return lists;
     }
 
@@ -76,6 +76,7 @@ public class OrderHistoryItemsDataSource {
             lists.add(comment);
             cursor.moveToNext();
         }
+        cursor.close();
         return lists;
     }
 

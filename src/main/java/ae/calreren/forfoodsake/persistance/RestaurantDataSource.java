@@ -24,6 +24,22 @@ public class RestaurantDataSource {
         db.close();
     }
 
+    /**
+     * An import deletes and adds restaurants in one transaction on ffs.db. endTransaction keeps
+     * the changes only after setTransactionSuccessful, and otherwise rolls them back.
+     */
+    public void beginTransaction() {
+        db.getWritableDatabase().beginTransaction();
+    }
+
+    public void setTransactionSuccessful() {
+        db.getWritableDatabase().setTransactionSuccessful();
+    }
+
+    public void endTransaction() {
+        db.getWritableDatabase().endTransaction();
+    }
+
     public void delete() {
         new DbUtility(db).deleteAllRestaurants();
     }

@@ -186,7 +186,9 @@ public class MenuPageFragment extends BaseFragment{
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			adapter.filter(s.toString());
+			// The adapter exists only if menu items were loaded.
+			if(adapter!=null)
+				adapter.filter(s.toString());
 		}
 	};
 

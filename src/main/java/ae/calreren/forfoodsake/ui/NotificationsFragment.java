@@ -148,6 +148,8 @@ public class NotificationsFragment extends BaseFragment {
 				// Timestamp is read as epoch milliseconds, formatted like "05-03-2015".
 				SimpleDateFormat sdf=new SimpleDateFormat("dd-MM-yyyy");
 				Log.d("TIMESTAMP",""+mItem.getTimeStamp());
+				// A recycled row must not keep the logo of the notification it showed before.
+				ivRestLogo.setImageDrawable(null);
 				try{
 					tvDate.setText(sdf.format(new Date(mItem.getTimeStamp())));
 					// res may be null, or displayOrder may fall outside Utility.logos. Either

@@ -214,11 +214,11 @@ public class OrderHistoryFragment extends BaseFragment {
 			}
 			vh.tvOrderDate.setText(date_time);
 			// Shown total is order cost plus game cost minus the amount BitesCalculator gives for
-			// the redeemed bites. For example, 30 + 5 - 2 shows 33.
+			// the redeemed bites. For example, 30 + 5 - 2 shows 33.00.
 			vh.tvOrderTotal
-					.setText((o.getOrderCost()
+					.setText(String.format("%.2f", o.getOrderCost()
 							+ o.getGameCost() - BitesCalculator.getAmount(o
-							.getBitesRedeemed())) + "");
+							.getBitesRedeemed())));
 
 			// status 6: green, status 4: red, anything else: orange
 			if (o.getOrderStatus() == 6) {

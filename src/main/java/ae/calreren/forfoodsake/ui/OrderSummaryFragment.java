@@ -266,9 +266,12 @@ public class OrderSummaryFragment extends BaseFragment implements View.OnClickLi
 
 		boolean valid = false;
 		if (selDpIndex != -1) {
-
-			valid = true;
-		} else {
+			// The text may have been edited after the tap, so it must still name a point.
+			for (DeliveryPoint dp : deliveryPoints) {
+				valid = valid || dp.getName().equals(atDelivetPoint.getText().toString());
+			}
+		}
+		if (!valid) {
 			showToast(getString(R.string.not_valid_pickup_point_msg));
 		}
 		
@@ -305,9 +308,12 @@ public class OrderSummaryFragment extends BaseFragment implements View.OnClickLi
 
 	private String[] getBitesList() {
 
-		// With 350 available points, count is 3 and the options are "0", "100", "200" and "300".
-		// The leading 0 lets the user undo a redemption.
-		int count = availableBitePoints / 100;
+		// With 350 available points and an order of RM 30 or more, count is 3 and the options are
+		// "0", "100", "200" and "300". A step is offered only while its amount stays within the
+		// order cost, so the total never goes below zero. The leading 0 lets the user undo a
+		// redemption.
+		int count = Math.min(availableBitePoints / 100,
+				(int) (orderCost / BitesCalculator.getAmount(100)));
 		String[] s = new String[count + 1];
 		for (int i = 0; i < count + 1; i++) {
 			s[i] = String.valueOf(i * 100);

@@ -83,6 +83,8 @@ public class WebServiceHelper extends AsyncTask<Void, Void, Void> {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
         } else {
             this.res = "notConnected";
