@@ -49,7 +49,7 @@ public class ContactUsFragment extends Fragment{
 	 * it opens.
 	 */
 	public void playGame(View v) {	
-		WheelOfFortuneFragment.PLAY_TYPE = 0;
+		WheelOfFortuneFragment.PLAY_TYPE = WheelOfFortuneFragment.PLAY_TYPE_BITES;
 		FragmentHelper.showFragment(getActivity(), FragmentHelper.WheelOfFortune);
 	}
 

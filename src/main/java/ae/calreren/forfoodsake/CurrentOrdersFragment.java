@@ -41,7 +41,7 @@ public class CurrentOrdersFragment extends Fragment {
 	}
 
 	public void playGame(View v) {	
-		WheelOfFortuneFragment.PLAY_TYPE = 0;
+		WheelOfFortuneFragment.PLAY_TYPE = WheelOfFortuneFragment.PLAY_TYPE_BITES;
 		FragmentHelper.showFragment(getActivity(), FragmentHelper.WheelOfFortune);
 	}
 

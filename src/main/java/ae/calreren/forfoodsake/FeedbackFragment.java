@@ -59,7 +59,7 @@ public class FeedbackFragment extends Fragment {
 	}
 	
 	public void playGame(View v) {	
-		WheelOfFortuneFragment.PLAY_TYPE = 0;
+		WheelOfFortuneFragment.PLAY_TYPE = WheelOfFortuneFragment.PLAY_TYPE_BITES;
 		FragmentHelper.showFragment(getActivity(), FragmentHelper.WheelOfFortune);
 	}
 	

@@ -62,7 +62,7 @@ public class MainActivity extends ActionBarActivity {
 	private PreferenceManagerHelper pm;
 
 	public void playGame(View v) {
-		WheelOfFortuneFragment.PLAY_TYPE = 0;
+		WheelOfFortuneFragment.PLAY_TYPE = WheelOfFortuneFragment.PLAY_TYPE_BITES;
 
 		FragmentHelper.showFragment(this, FragmentHelper.WheelOfFortune);
 		mDrawerLayout.closeDrawers();
@@ -374,7 +374,7 @@ public class MainActivity extends ActionBarActivity {
 						R.string.order_failed))) {
 					FragmentHelper.showFragment(this,
 							FragmentHelper.NotificationNonAvailabilityFragment);
-				} else if (action.equalsIgnoreCase("android.intent.action.MAIN")) {
+				} else if (action.equalsIgnoreCase(Intent.ACTION_MAIN)) {
 					FragmentHelper.showFragment(this,
 							FragmentHelper.HomeFragment);
 				} else if (action.equalsIgnoreCase(getResources().getString(
@@ -486,7 +486,7 @@ public class MainActivity extends ActionBarActivity {
 	private void showFragment(long position) {
 		// PLAY_TYPE is reset to 0 only while navigation is allowed.
 		if (FragmentHelper.navigatable)
-			WheelOfFortuneFragment.PLAY_TYPE = 0;
+			WheelOfFortuneFragment.PLAY_TYPE = WheelOfFortuneFragment.PLAY_TYPE_BITES;
 
 		FragmentHelper.showFragment(this, position);
 		mDrawerLayout.closeDrawers();

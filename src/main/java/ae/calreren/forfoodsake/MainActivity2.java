@@ -1,5 +1,6 @@
 package ae.calreren.forfoodsake;
 
+import ae.calreren.forfoodsake.common.Constants;
 import ae.calreren.forfoodsake.models.Order;
 import ae.calreren.forfoodsake.models.RestaurentMenuItem;
 import ae.calreren.forfoodsake.persistance.Db;
@@ -74,10 +75,10 @@ public class MainActivity2 extends ActionBarActivity {
         // skips the login check and goes straight to the screen the push names.
         String data = getIntent().getStringExtra("com.parse.Data");
         if(data==null||data.equals("")){
-            // Without the saved "isLoginned" flag the user details screen opens first, in mode 1.
-            // Otherwise home opens.
+            // Without the saved "isLoginned" flag the user details screen opens first, for
+            // registration. Otherwise home opens.
             if (!pm.getBoolean("isLoginned", false)) {
-                navigationHelper.showUserDetailsFragment(1);
+                navigationHelper.showUserDetailsFragment(UserDetailsFragment.DISPLAY_REGISTRATION);
             } else {
                 navigationHelper.showHomeFragment(false,true);
             }
@@ -216,9 +217,9 @@ public class MainActivity2 extends ActionBarActivity {
                 int st = jo.getInt("status");
                 Order o = new Order(jo);
                 Log.d("STATUS", "ST:" + st);
-                if(st==3) {
+                if(st==Constants.orderConfirmed) {
                     navigationHelper.showOrderConfirmedFragment(o, true);
-                }else if(st==4){
+                }else if(st==Constants.orderCancelled){
                     // Every item must carry itemCount, name, cost, itemId and status. One missing
                     // key throws, and no failed screen opens.
                     ArrayList<RestaurentMenuItem> al=new ArrayList<RestaurentMenuItem>();
@@ -234,7 +235,7 @@ public class MainActivity2 extends ActionBarActivity {
                         al.add(mi);
                     }
                     navigationHelper.showOrderFailedFragment(o, al, false);
-                }else if(st==6){
+                }else if(st==Constants.orderCompleted){
                     navigationHelper.showHomeFragment(true, true);
                 }
 
@@ -324,13 +325,13 @@ public class MainActivity2 extends ActionBarActivity {
         mDrawerLayout.closeDrawers();
         switch (item.getItemId()) {
             case R.id.mn_current_orders:
-                navigationHelper.showOrderHistoryFragment(0);
+                navigationHelper.showOrderHistoryFragment(ae.calreren.forfoodsake.ui.OrderHistoryFragment.DISPLAY_CURRENT_ORDER);
                 break;
             case R.id.mn_the_usuals:
-                navigationHelper.showOrderHistoryFragment(1);
+                navigationHelper.showOrderHistoryFragment(ae.calreren.forfoodsake.ui.OrderHistoryFragment.DISPLAY_ORDER_HISTORY);
                 break;
             case R.id.mn_my_profile:
-                navigationHelper.showUserDetailsFragment(0);
+                navigationHelper.showUserDetailsFragment(UserDetailsFragment.DISPLAY_EDIT);
                 break;
             case R.id.mn_my_bites:
                 showMyBitesAlert();
@@ -384,7 +385,7 @@ public class MainActivity2 extends ActionBarActivity {
                     super.onBackPressed();
                 }
             }else if(currFragment instanceof OrderStatusFragment){
-                navigationHelper.showOrderHistoryFragment(0);
+                navigationHelper.showOrderHistoryFragment(ae.calreren.forfoodsake.ui.OrderHistoryFragment.DISPLAY_CURRENT_ORDER);
             }else {
                 navigationHelper.showHomeFragment(true,false);
             }

@@ -72,7 +72,7 @@ public class MyRewardsFragment extends Fragment{
 	
 	public void playGame(View v){
 		// The wheel reads this static mode, so it has to be set before the fragment is shown.
-		WheelOfFortuneFragment.PLAY_TYPE = 0;
+		WheelOfFortuneFragment.PLAY_TYPE = WheelOfFortuneFragment.PLAY_TYPE_BITES;
 		FragmentHelper.showFragment(getActivity(), FragmentHelper.WheelOfFortune);
 	}
 

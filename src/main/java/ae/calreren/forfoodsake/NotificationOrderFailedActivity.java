@@ -180,7 +180,7 @@ public class NotificationOrderFailedActivity extends Activity implements
 			RestaurentMenuItem miItem = new RestaurentMenuItem();
 			// Items with status 1 are kept. Any other item is replaced by a blank item, so the
 			// list keeps the same length and positions as the menu.
-			if (ri.get(i).getStatus() == 1) {
+			if (ri.get(i).getStatus() == Constants.itemAvilable) {
 				miItem = ri.get(i);
 			}
 			al.add(miItem);

@@ -237,7 +237,7 @@ public class OrderHistoryDetailsFragment extends Fragment {
 		long diffInHours = 0;
 		// Both branches truncate to whole hours. For example, 10,800,000 ms gives 3, and 2 h 59
 		// min gives 2.
-		if(android.os.Build.VERSION.SDK_INT>9){
+		if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD){
 			diffInHours = TimeUnit.MILLISECONDS.toHours(diff);
 		}else{
 			diffInHours =  diff / (60 * 60 * 1000);

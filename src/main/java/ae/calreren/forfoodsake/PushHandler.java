@@ -68,7 +68,7 @@ public class PushHandler extends Activity {
 		finish();
 	}
 	else{
-		startActivity(new Intent(this, MainActivity.class).setAction("android.intent.action.MAIN"));
+		startActivity(new Intent(this, MainActivity.class).setAction(Intent.ACTION_MAIN));
 		finish();
 	}
 	}

@@ -45,7 +45,7 @@ public class WheelOfFortuneFragment extends Fragment {
 	public static final int PLAY_TYPE_BITES = 0;
 	public static final int PLAY_TYPE_ORDER = 1;
 
-	public static int PLAY_TYPE = 0;
+	public static int PLAY_TYPE = PLAY_TYPE_BITES;
 	public static int GAMES_PLAYED = 0;
 
 	private static JSONObject jsonData;
@@ -105,7 +105,7 @@ public class WheelOfFortuneFragment extends Fragment {
 
 		btConfirm = (Button) rootView.findViewById(R.id.bt_confirm);
 
-		if (PLAY_TYPE == 0) {
+		if (PLAY_TYPE == PLAY_TYPE_BITES) {
 			currText = "Remaining Bites";
 			buttonText = "\nUse \nMy Bites";
 			descText = "Use 10 Bites To Spin.Proceeds\nwill goto charity";
@@ -390,7 +390,7 @@ public class WheelOfFortuneFragment extends Fragment {
 
 		JSONObject jo = new JSONObject();
 		try {
-			if (PLAY_TYPE == 1) {
+			if (PLAY_TYPE == PLAY_TYPE_ORDER) {
 				jo.put("orderId", jsonData.getString("orderId"));
 
 				OrderHistoryDataSource oh = new OrderHistoryDataSource(
@@ -410,7 +410,7 @@ public class WheelOfFortuneFragment extends Fragment {
 
 		String function;
 
-		if (PLAY_TYPE == 0) {
+		if (PLAY_TYPE == PLAY_TYPE_BITES) {
 			function = "game";
 		} else {
 			function = "order-rewards";

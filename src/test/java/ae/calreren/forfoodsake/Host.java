@@ -68,7 +68,7 @@ public class Host {
 		FragmentHelper.prevFragmentId = -1;
 		FragmentHelper.isFirstTime = true;
 		FragmentHelper.showTryme = false;
-		WheelOfFortuneFragment.PLAY_TYPE = 0;
+		WheelOfFortuneFragment.PLAY_TYPE = WheelOfFortuneFragment.PLAY_TYPE_BITES;
 		OrderHistoryDetailsFragment.isDelayed = false;
 		Datas.fragmentToShow = FragmentHelper.HomeFragment;
 		OpenHelperManager.setHelper(null);

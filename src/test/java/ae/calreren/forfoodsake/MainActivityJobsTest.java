@@ -296,7 +296,7 @@ public class MainActivityJobsTest {
 		Host.click(a.findViewById(R.id.bt_confirm));
 
 		placeOrder(a);
-		WheelOfFortuneFragment.PLAY_TYPE = 1;
+		WheelOfFortuneFragment.PLAY_TYPE = WheelOfFortuneFragment.PLAY_TYPE_ORDER;
 		WheelOfFortuneFragment.setData(new JSONObject(StudentService.order("1001")));
 		WheelOfFortuneFragment.setCount(12.5);
 		FragmentHelper.showFragment(a, FragmentHelper.WheelOfFortune);

@@ -1,5 +1,6 @@
 package ae.calreren.forfoodsake.persistance;
 
+import ae.calreren.forfoodsake.common.Constants;
 import ae.calreren.forfoodsake.models.DeliveryPoint;
 import ae.calreren.forfoodsake.models.MyNotification;
 import ae.calreren.forfoodsake.models.Order;
@@ -145,14 +146,14 @@ public class DbUtility {
     }
 
     /**
-     * Current orders have a status that is neither 6 nor 4, and getAllUsualOrders selects exactly
-     * 6 or 4. Under SQL rules a null orderStatus matches neither query.
+     * Current orders have a status that is neither completed nor cancelled, and getAllUsualOrders
+     * selects exactly those two. Under SQL rules a null orderStatus matches neither query.
      */
     public List<Order> getAllCurrentOrders() {
         List<Order> orders=null;
         try {
             orders=dbHelper.getOrderDao().queryBuilder().where().not().
-                    eq("orderStatus",6).and().not().eq("orderStatus",4).
+                    eq("orderStatus",Constants.orderCompleted).and().not().eq("orderStatus",Constants.orderCancelled).
                     query();
             for (Order order:orders){
                 List<OrderItem> itemList=getAllOrderItemsByOrderId(order.getOrderNo());
@@ -170,7 +171,7 @@ public class DbUtility {
         List<Order> orders=null;
         try {
             orders=dbHelper.getOrderDao().queryBuilder().where().
-                    eq("orderStatus",6).or().eq("orderStatus",4).
+                    eq("orderStatus",Constants.orderCompleted).or().eq("orderStatus",Constants.orderCancelled).
                     query();
             for (Order order:orders){
                 List<OrderItem> itemList=getAllOrderItemsByOrderId(order.getOrderNo());

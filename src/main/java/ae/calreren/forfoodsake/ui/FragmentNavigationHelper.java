@@ -30,7 +30,7 @@ public class FragmentNavigationHelper {
 	
 	public void showUserDetailsFragment(int display_type) {
 		Bundle b = new Bundle();
-		b.putInt("DisplayMode", display_type);
+		b.putInt(UserDetailsFragment.DISPLAY_TYPE, display_type);
 		pushFragment(new UserDetailsFragment(), b, false, false);
 	}
 	
@@ -42,13 +42,13 @@ public class FragmentNavigationHelper {
 	
 	public void showMenuPage(Restaurant res, boolean addToBackStack){
 		Bundle b = new Bundle();
-		b.putParcelable("extra_restaurant", res);
+		b.putParcelable(MenuPageFragment.EXTRA_RESTAURANT, res);
 		pushFragment(new MenuPageFragment(), b, false, addToBackStack);
 	}
 	
 	public void showOrderSummaryPage(Restaurant res, boolean addToBackStack){
 		Bundle b = new Bundle();
-		b.putParcelable("extra_restaurant", res);
+		b.putParcelable(OrderSummaryFragment.EXTRA_RESTAURANT, res);
 		pushFragment(new OrderSummaryFragment(), b, false, addToBackStack);
 	}
 	
@@ -66,26 +66,26 @@ public class FragmentNavigationHelper {
 	
 	public void showOrderHistoryFragment(int displayType){
 		Bundle b = new Bundle();
-		b.putInt("DisplayMode", displayType);
+		b.putInt(OrderHistoryFragment.DISPLAY_TYPE, displayType);
 		pushFragment(new OrderHistoryFragment(), b, false, false);
 	}	
 	
 	public void showOrderStatusFragment(Order selOrder){
 		Bundle b = new Bundle();
-		b.putParcelable("extra_order", selOrder);
+		b.putParcelable(OrderStatusFragment.EXTRA_ORDER, selOrder);
 		pushFragment(new OrderStatusFragment(), b, false, false);
 	}
 	
 	public void showOrderConfirmedFragment(Order o, boolean addToBack){
 		Bundle b = new Bundle();
-		b.putParcelable("extra_order", o);
+		b.putParcelable(OrderSuccessFragment.EXTRA_ORDER, o);
 		pushFragment(new OrderSuccessFragment(), b, false, false);
 	}	
 	
 	public void showOrderFailedFragment(Order o, ArrayList<RestaurentMenuItem> menuItems, boolean addToBack){
 		Bundle b = new Bundle();
-		b.putParcelable("EE_order", o);
-		b.putParcelableArrayList("extra_menus", menuItems);
+		b.putParcelable(OrderFailedFragment.EXTRA_ORDER, o);
+		b.putParcelableArrayList(OrderFailedFragment.EXTRA_MENUITEMS, menuItems);
 		pushFragment(new OrderFailedFragment(), b, false, addToBack);
 	}	
 	

@@ -1,6 +1,7 @@
 package ae.calreren.forfoodsake.ui;
 
 import ae.calreren.forfoodsake.R;
+import ae.calreren.forfoodsake.common.Constants;
 import ae.calreren.forfoodsake.models.Restaurant;
 import ae.calreren.forfoodsake.models.RestaurantsInfo;
 import ae.calreren.forfoodsake.models.request.LoginRequest;
@@ -144,7 +145,7 @@ public class HomeFragment extends BaseFragment{
       */
      private void showRestaurantMenu(int displayOrder) {
 		Restaurant res = db.getRestaurantByDisplayOrder(displayOrder);
-		if(res!=null && res.getStatus()!=0){
+		if(res!=null && res.getStatus()!=Constants.restaurantClosed){
 			db.getMenuItemsByRestaurantId(res.getRestaurantId());
 			navHelper.showMenuPage(res, true);
 		}else{

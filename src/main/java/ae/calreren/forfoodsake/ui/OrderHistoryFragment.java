@@ -1,6 +1,7 @@
 package ae.calreren.forfoodsake.ui;
 
 import ae.calreren.forfoodsake.R;
+import ae.calreren.forfoodsake.common.Constants;
 import ae.calreren.forfoodsake.models.Order;
 import ae.calreren.forfoodsake.models.OrderItem;
 import ae.calreren.forfoodsake.models.Restaurant;
@@ -221,10 +222,10 @@ public class OrderHistoryFragment extends BaseFragment {
 							.getBitesRedeemed())));
 
 			// status 6: green, status 4: red, anything else: orange
-			if (o.getOrderStatus() == 6) {
+			if (o.getOrderStatus() == Constants.orderCompleted) {
 				vh.tvOrderBitePoints
 						.setBackgroundResource(R.drawable.circle_background_green);
-			} else if (o.getOrderStatus() == 4) {
+			} else if (o.getOrderStatus() == Constants.orderCancelled) {
 				vh.tvOrderBitePoints
 						.setBackgroundResource(R.drawable.circle_background_red);
 			} else {

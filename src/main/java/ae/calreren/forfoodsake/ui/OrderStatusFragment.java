@@ -2,6 +2,7 @@ package ae.calreren.forfoodsake.ui;
 
 import ae.calreren.forfoodsake.R;
 import ae.calreren.forfoodsake.adapters.OrderTableAdapter;
+import ae.calreren.forfoodsake.common.Constants;
 import ae.calreren.forfoodsake.models.Order;
 import ae.calreren.forfoodsake.models.OrderItem;
 import ae.calreren.forfoodsake.models.Restaurant;
@@ -171,13 +172,13 @@ public class OrderStatusFragment extends BaseFragment {
 
 		// Status codes: 1 waiting, 3 confirmed, 4 cancelled, 5 ringer sent. Any other value reads
 		// "In Progress". Code 5 also disables the ringer.
-		if (orderStatus == 1) {
+		if (orderStatus == Constants.orderPlaced) {
 			statusText = statusText + "Waiting for Confirmation";
-		} else if (orderStatus == 4) {
+		} else if (orderStatus == Constants.orderCancelled) {
 			statusText = statusText + "Cancelled";
-		} else if (orderStatus == 3) {
+		} else if (orderStatus == Constants.orderConfirmed) {
 			statusText = statusText + "Confirmed";
-		} else if (orderStatus == 5) {
+		} else if (orderStatus == Constants.orderDelayed) {
 			statusText = statusText + "Ringer sent";
 			ivRinger.setClickable(false);
 		} else {
@@ -236,7 +237,7 @@ public class OrderStatusFragment extends BaseFragment {
 							btStatus.setText("Confirmed\n(Ringer send)");
 							ivRinger.setClickable(false);
 							// 5 = ringer sent
-							db.changeOrderStatus(order.getOrderNo(), 5);
+							db.changeOrderStatus(order.getOrderNo(), Constants.orderDelayed);
 						} else {
 							showToast("Some unexpected error occurred please try again later.");
 						}
@@ -264,7 +265,7 @@ public class OrderStatusFragment extends BaseFragment {
 			long diff = nowD.getTime() - orderD.getTime();
 			long diffInHours = 0;
 			// Both branches truncate to whole hours. For example, 7,199,999 ms gives 1.
-			if(Build.VERSION.SDK_INT > 9){
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD){
 				diffInHours = TimeUnit.MILLISECONDS.toHours(diff);
 			}else{
 				diffInHours= diff/(3600*1000L);

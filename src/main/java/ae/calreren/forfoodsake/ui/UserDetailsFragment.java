@@ -182,7 +182,7 @@ public class UserDetailsFragment extends BaseFragment {
 
 					if(!object.isConnected()) {
 						
-						showToast(getString(R.string.no_internet_msg), 0);
+						showToast(getString(R.string.no_internet_msg), Toast.LENGTH_SHORT);
 						hideProgressDialog();
 						
 					} else {
@@ -208,13 +208,13 @@ public class UserDetailsFragment extends BaseFragment {
 
 								if(!object.isConnected()) {
 									
-									showToast(getString(R.string.no_internet_msg), 0);
+									showToast(getString(R.string.no_internet_msg), Toast.LENGTH_SHORT);
 									
 								} else {
 									
 									if(!object.isSuccess()) {
 										
-										showToast(getString(R.string.unknown_error_msg), 0);
+										showToast(getString(R.string.unknown_error_msg), Toast.LENGTH_SHORT);
 										
 									} else {
 										

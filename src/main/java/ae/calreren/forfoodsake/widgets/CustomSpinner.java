@@ -40,8 +40,8 @@ public class CustomSpinner extends Dialog {
         // The title feature has to be requested before setContentView, or Android rejects the
         // request.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // Colour 0 is fully transparent, so only the layout's own drawing shows.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // Only the layout's own drawing shows.
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().setGravity(Gravity.RIGHT);
         setContentView(R.layout.custom_spinner_layout);
 
