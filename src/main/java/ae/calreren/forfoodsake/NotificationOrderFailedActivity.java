@@ -167,7 +167,7 @@ public class NotificationOrderFailedActivity extends Activity implements
 		// restaurant
 		RestaurantDataSource rd = new RestaurantDataSource(this);
 		// Uses the first restaurant stored locally under this id.
-		Restaurant res = (Restaurant) rd.getByRestaurantId(resId).get(0);
+		Restaurant res = rd.getByRestaurantId(resId).get(0);
 		rd.close();
 		// menu items
 		MenuItemDataSource mi = new MenuItemDataSource(this);

@@ -373,7 +373,7 @@ public class SettingsFragment extends Fragment {
 			dps.delete();
 			ds.delete();
 			try {
-				JSONObject jo = (JSONObject) params[0];
+				JSONObject jo = params[0];
 				JSONArray jArray = jo.getJSONArray("restaurantInfo");
 				for (int i = 0; i < jArray.length(); i++) {
 					JSONObject jObject = jArray.getJSONObject(i);

@@ -273,7 +273,7 @@ public class WheelOfFortuneFragment extends Fragment {
 
 			Total++;
 			if (PLAY_TYPE == PLAY_TYPE_ORDER) {
-				tvTotal.setText("" + String.format("%.2f", Total));
+				tvTotal.setText(String.format("%.2f", Total));
 			}
 		}
 

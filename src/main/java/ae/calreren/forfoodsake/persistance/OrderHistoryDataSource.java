@@ -45,7 +45,7 @@ public class OrderHistoryDataSource {
         values.put("id", m.getOrderNo());
         values.put("bitesGained", m.getBitesGained());
         values.put("bitesRedeemed", m.getBitesRedeemed());
-        values.put("gameCost", Double.valueOf(m.getGameCost()));
+        values.put("gameCost", m.getGameCost());
         values.put("total", m.getOrderCost());
         values.put("orderDate",m.getDate());
         values.put("restaurantId", m.getResId());

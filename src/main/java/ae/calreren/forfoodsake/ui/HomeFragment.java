@@ -189,10 +189,10 @@ public class HomeFragment extends BaseFragment{
 								saveDetails(object);
 							}
 						});
-					req.execute(new JSONObject[]{Lreq.toJson()});								
+					req.execute(Lreq.toJson());								
 				}
 			});
-			req.execute(new Void[0]);
+			req.execute();
 	 }
 	 
 	/**

@@ -192,7 +192,7 @@ public class OrderStatusFragment extends BaseFragment {
 			tvBitesCount.setText(order.getBitesRedeemed() + "");			
 		}
 		// Formatted to two decimals, so 12.5 shows as "Total  RM  12.50".
-		tvTotal.setText("Total  RM  " + String.format("%.2f", Double.valueOf(order.getTotalAmount())));
+		tvTotal.setText("Total  RM  " + String.format("%.2f", order.getTotalAmount()));
 	}
 
 	private void initTableAdapter() {
@@ -245,7 +245,7 @@ public class OrderStatusFragment extends BaseFragment {
 					}
 				});
 		// The order itself, serialised to JSON, is the request body.
-		reg.execute(new JSONObject[]{order.toJson()});
+		reg.execute(order.toJson());
 	}
 
 	/**

@@ -129,7 +129,7 @@ public class OrderSummaryFragment extends BaseFragment implements View.OnClickLi
 		// The inflated view is kept and reused. It must be detached from its old parent before it
 		// is returned, because Android throws if a view that already has a parent is added again.
 		if(getCurrentView() == null) {
-			v = (View) inflateView(inflater, R.layout.fragment_order_summery, container, false);
+			v = inflateView(inflater, R.layout.fragment_order_summery, container, false);
 			db = new DbUtility(getDbHelper());
 			navHelper = new FragmentNavigationHelper(mContext);
 			restaurant = (Restaurant) getParcelable(EXTRA_RESTAURANT);
