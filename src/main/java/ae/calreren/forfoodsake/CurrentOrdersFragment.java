@@ -48,9 +48,7 @@ public class CurrentOrdersFragment extends Fragment {
 	private void initListView(View rootView) {
 		lvOrderHistory = (ListView) rootView.findViewById(R.id.lv_my_order_history);
 		OrderHistoryDataSource os = new OrderHistoryDataSource(getActivity());
-		aL = new ArrayList<Order>();
-		// The freshly created list is replaced by whatever getAll returns. The data source is
-		// closed before the loop.
+		// The data source is closed before the loop.
 		aL = os.getAll();
 		os.close();
 		list = new ArrayList<Order>();

@@ -108,13 +108,8 @@ public class HowToOrderFragment extends Fragment implements View.OnClickListener
 			ll.setOnClickListener(this);
 			// The contentIds views are cast to LinearLayout, so those ids must be LinearLayouts in
 			// the layout despite their tv_ names.
-			LinearLayout tv = (LinearLayout) rootView.findViewById(contentIds[i]);
-			tvs[i] = tv;
-			ImageView iv = (ImageView) rootView.findViewById(imageIds[i]);
-			ivs[i] = iv;
-		}
-		
-		for(int i = 0 ; i < ids.length ; i++) {
+			tvs[i] = (LinearLayout) rootView.findViewById(contentIds[i]);
+			ivs[i] = (ImageView) rootView.findViewById(imageIds[i]);
 		}
 	}
 

@@ -77,10 +77,6 @@ public class MainActivity extends ActionBarActivity {
 
 		ivPlayGame = (RelativeLayout) findViewById(R.id.iv_play_game);
 
-		getTitle();
-
-		getResources().getStringArray(R.array.navigation_drawer_items_array);
-
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		mDrawerList = (ListView) findViewById(R.id.left_drawer);
 

@@ -141,8 +141,6 @@ public class MenuPageFragment extends Fragment {
         }
         String s=""+cartCount;
         s = addPadding0(s);
-        String t2=""+t;
-        t2 = addPadding0(t2);
         if(tvCartValue!=null)tvCartValue.setText(s);
         // "%-2.2f" gives two decimals, left-aligned in a width of 2. For example, 12.5 becomes
         // "12.50".

@@ -130,7 +130,7 @@ public class WheelOfFortuneFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				try {
-					if (!isRotating && isCompleted && isCompleted) {
+					if (!isRotating && isCompleted) {
 						FragmentHelper.navigatable = true;
 						FragmentHelper.showFragment(getActivity(),
 								FragmentHelper.HomeFragment);

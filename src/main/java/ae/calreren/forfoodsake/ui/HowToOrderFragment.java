@@ -134,13 +134,9 @@ public class HowToOrderFragment extends Fragment implements View.OnClickListener
 		for (int i = 0; i < ids.length;i++){
 			LinearLayout ll = ((LinearLayout) rootView.findViewById(ids[i]));
 			ll.setOnClickListener(this);
-			LinearLayout tv =(LinearLayout) rootView.findViewById(contentIds[i]);
-			tvs[i] = tv;
+			tvs[i] = (LinearLayout) rootView.findViewById(contentIds[i]);
 			
-			ImageView iv =((ImageView) rootView.findViewById(imageIds[i]));
-			ivs[i] = iv;
-		}
-		for (int i = 0; i < ids.length;i++){
+			ivs[i] = (ImageView) rootView.findViewById(imageIds[i]);
 		}
 	}
 

@@ -76,7 +76,6 @@ public class OrderFailedFragment extends BaseFragment implements View.OnClickLis
 
 	private void initListView(View v) {
 		lvOrderSummary = (TableLayout) v.findViewById(R.id.lv_order_summary);
-		List<RestaurentMenuItem> availableItems = new ArrayList<>();
 		availableItem  = new ArrayList<>();
 		try{
 			total=0;

@@ -61,8 +61,7 @@ public class Datas {
 	}
 	public static String getDeviceId(Context con){
 		TelephonyManager tm =(TelephonyManager)con.getSystemService(Context.TELEPHONY_SERVICE);
-		String Id = tm.getDeviceId();
-		return Id;
+		return tm.getDeviceId();
 	}
 	
 	/**Current Orders
@@ -127,14 +126,12 @@ public class Datas {
 		}
 
 	public static ArrayList<DeliveryPoint> getDeliveryPoints(Context con){
-		ArrayList<DeliveryPoint> deliveryPoints = new ArrayList<DeliveryPoint>();
 		DPDataSource dp = new DPDataSource(con);
 		return dp.getAll();
 	}
 	
 	ArrayList<Restaurant>restaurants=new ArrayList<Restaurant>(); 
 	public static ArrayList<Restaurant> getAllRestaurants(Context con){
-		ArrayList<Restaurant> rest = new ArrayList<Restaurant>();
 		RestaurantDataSource rs = new RestaurantDataSource(con);
 		return rs.getAll();
 	}
