@@ -144,7 +144,7 @@ public class FeedbackFragment extends Fragment {
 	 * Builds one TextView per restaurant in list order, so a child index in the dialog equals an
 	 * index in restaurants.
 	 */
-	private void showRestaurantPop(final Button btDeliveryPoint) {
+	private void showRestaurantPop(final Button btRestaurant) {
 		List<TextView> views = new ArrayList<TextView>();
 		for (int i = 0 ; i < restaurants.size() ; i++) {
 			TextView element = new TextView(context);
@@ -160,7 +160,7 @@ public class FeedbackFragment extends Fragment {
 			public void onScrollChanged(int currentChild) {
 				// Runs on every scroll change, so the restaurant last scrolled to is both the
 				// button label and the one sent.
-				btDeliveryPoint.setText(sp.getCurrentText());
+				btRestaurant.setText(sp.getCurrentText());
 				selectedRes = currentChild; 
 			}
 		});

@@ -86,8 +86,8 @@ public class HowToOrderFragment extends Fragment implements View.OnClickListener
 	 * tags as styled text.
 	 */
 	@SuppressWarnings("deprecation")
-	private CharSequence getHtmlText(String orderHelp) {
-		return Html.fromHtml(orderHelp);
+	private CharSequence getHtmlText(String html) {
+		return Html.fromHtml(html);
 	}
 
 	@Override

@@ -68,7 +68,7 @@ public class MainActivity2 extends ActionBarActivity {
 		setContentView(R.layout.activity_main);
         navigationHelper = new FragmentNavigationHelper(this);
         pm = PreferenceManagerHelper.getInstance(this);
-		intViews();
+		initViews();
 		setUpDrawer();
 
         // A non-empty "com.parse.Data" extra means the activity was opened from a push. That path
@@ -113,7 +113,7 @@ public class MainActivity2 extends ActionBarActivity {
         });
 	}
 
-	private void intViews() {
+	private void initViews() {
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		mDrawerList = (ListView) findViewById(R.id.left_drawer);
 	}

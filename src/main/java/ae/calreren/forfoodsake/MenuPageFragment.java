@@ -122,8 +122,8 @@ public class MenuPageFragment extends Fragment {
     private void addSubmitListener(View rootView) {
     }
 
-    private void initListView(View rooView) {
-        lvMenuItems = (ListView) rooView.findViewById(R.id.lv_menu_page_items);
+    private void initListView(View rootView) {
+        lvMenuItems = (ListView) rootView.findViewById(R.id.lv_menu_page_items);
         adapter = new MenuPageAdapterHelper(getActivity(), R.layout.menu_page_list_row, al);
         lvMenuItems.setAdapter(adapter);
     }

@@ -46,11 +46,11 @@ public class MyNotificationsFragment extends Fragment {
         context=getActivity();
         initViews(rootView);
         initListView();
-        intListeners();
+        initListeners();
         return rootView;
     }
 
-    private void intListeners() {
+    private void initListeners() {
         lvMyNotifications.setOnItemLongClickListener(onLongClick);
     }
 

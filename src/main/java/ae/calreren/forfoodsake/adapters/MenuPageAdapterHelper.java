@@ -61,11 +61,11 @@ public class MenuPageAdapterHelper extends BaseAdapter {
 	 * greater than 0.
 	 */
 	private void setUpSelectedItems() {
-		for (RestaurentMenuItem iterable_element : items) {
+		for (RestaurentMenuItem item : items) {
 			// A count above 0 marks an item as already chosen. Such items start in selectedItems,
 			// and their rows bind as checked.
-			if (iterable_element.getCount() > 0) {
-				selectedItems.add(iterable_element);
+			if (item.getCount() > 0) {
+				selectedItems.add(item);
 			}
 		}
 	}

@@ -23,7 +23,7 @@ public class DbHelper extends SQLiteOpenHelper {
 	/**
 	 * The history items table uses "ids" rather than "id" as the name of its id column.
 	 */
-	public static final String COLUMN_ID2 = "ids";
+	public static final String COLUMN_IDS = "ids";
 	public static final String COLUMN_STATUS = "status";
 	public static final String COLUMN_RESTAURANT_NAME = "restaurantName";
 	public static final String COLUMN_LOGO = "logo";
@@ -84,7 +84,7 @@ public class DbHelper extends SQLiteOpenHelper {
 			+ " INTEGER" + ")";
 
 	final static String CREATE_TABLE_HISTORY_ITEMS = "CREATE TABLE "
-			+ TABLE_ORDER_HISTORY_ITEMS + " (" + COLUMN_ID2 + " VARCHAR(20),"
+			+ TABLE_ORDER_HISTORY_ITEMS + " (" + COLUMN_IDS + " VARCHAR(20),"
 			+ COLUMN_ITEM_NAME + " VARCHAR(40)," + COLUMN_ITEM_COST + " REAL,"
 			+ COLUMN_RESTAURANT_ID + " VARCHAR(20)," + COLUMN_ITEM_COUNT
 			+ " INTEGER," + COLUMN_ORDER_ID + " VARCHAR(20)" + ")";

@@ -13,7 +13,7 @@ import java.util.List;
 
 /**
  * Direct SQLite access to tblMenuItems through DbHelper. The names in allColumns must match that
- * table's columns, because cursorToComment looks each one up by name.
+ * table's columns, because cursorToMenuItem looks each one up by name.
  */
 public class MenuItemDataSource {
 
@@ -70,8 +70,8 @@ public class MenuItemDataSource {
                 allColumns, null, null, null, null, null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            RestaurentMenuItem comment = cursorToComment(cursor);
-            lists.add(comment);
+            RestaurentMenuItem menuItem = cursorToMenuItem(cursor);
+            lists.add(menuItem);
             cursor.moveToNext();
         }
         cursor.close();
@@ -94,8 +94,8 @@ public class MenuItemDataSource {
                 allColumns, "restaurantId=? AND status=?", restId, null, null, null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            RestaurentMenuItem comment = cursorToComment(cursor);
-            lists.add(comment);
+            RestaurentMenuItem menuItem = cursorToMenuItem(cursor);
+            lists.add(menuItem);
             cursor.moveToNext();
         }
         cursor.close();
@@ -103,8 +103,8 @@ public class MenuItemDataSource {
     }
 
 
-    public ArrayList<String> getCategories(String catId){
-        String[] restId = {catId};
+    public ArrayList<String> getCategories(String resId){
+        String[] restId = {resId};
         ArrayList<String> cat = new ArrayList<>();
         // A distinct query grouped by type gives one row per type. The other columns come from an
         // arbitrary row in each group; only getType is kept.
@@ -112,8 +112,8 @@ public class MenuItemDataSource {
                 allColumns, "restaurantId=?", restId, "type", null, null, null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            RestaurentMenuItem comment = cursorToComment(cursor);
-            cat.add(comment.getType());
+            RestaurentMenuItem menuItem = cursorToMenuItem(cursor);
+            cat.add(menuItem.getType());
             cursor.moveToNext();
         }
         cursor.close();
@@ -125,7 +125,7 @@ public class MenuItemDataSource {
      * @param cursor
      * @return RestaurentMenuItem
      */
-    private RestaurentMenuItem cursorToComment(Cursor cursor) {
+    private RestaurentMenuItem cursorToMenuItem(Cursor cursor) {
         RestaurentMenuItem menuItem = new RestaurentMenuItem();
         // getColumnIndex gives -1 for a column that the query did not select.
         menuItem.setItemId(cursor.getString(cursor.getColumnIndex("id")));

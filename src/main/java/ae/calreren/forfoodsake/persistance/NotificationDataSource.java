@@ -50,8 +50,8 @@ public class NotificationDataSource {
         Cursor cursor = database.query("tblNotification", allColumns, null, null, null, null, "title ASC");
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            MyNotification comment = cursorToComment(cursor);
-            lists.add(comment);
+            MyNotification notification = cursorToNotification(cursor);
+            lists.add(notification);
             cursor.moveToNext();
         }
         cursor.close();
@@ -71,7 +71,7 @@ public class NotificationDataSource {
     }
 
 
-    private MyNotification cursorToComment(Cursor cursor) {
+    private MyNotification cursorToNotification(Cursor cursor) {
         MyNotification notification = new MyNotification();
         notification.setTitle(cursor.getInt(cursor.getColumnIndex("title")));
         notification.setContent(cursor.getString(cursor.getColumnIndex("content")));

@@ -60,8 +60,8 @@ public class OrderHistoryDataSource {
 
         cursor.moveToFirst();
         while(!cursor.isAfterLast()){
-            Order comment = cursorToComment(cursor);
-            lists.add(comment);
+            Order order = cursorToOrder(cursor);
+            lists.add(order);
             cursor.moveToNext();
         }
         cursor.close();
@@ -71,13 +71,13 @@ public class OrderHistoryDataSource {
     public Order getByOrderId(String orderId){
         Order m = null;
 
-        // SELECT * returns every column. cursorToComment looks columns up by name, so extra
+        // SELECT * returns every column. cursorToOrder looks columns up by name, so extra
         // columns are ignored.
         Cursor cursor = database.rawQuery("SELECT * FROM tblOrderHistory WHERE id=?",
                 new String[]{String.valueOf(orderId)});
         // Returns null when no row matches. When several match, only the first is returned.
         if (cursor.moveToNext()) {
-            m = cursorToComment(cursor);
+            m = cursorToOrder(cursor);
         }
         cursor.close();
         return m;
@@ -90,8 +90,8 @@ public class OrderHistoryDataSource {
                 allColumns, "restaurantId=?", restId, null, null, null);
         cursor.moveToFirst();
         while(!cursor.isAfterLast()){
-            Order comment = cursorToComment(cursor);
-            lists.add(comment);
+            Order order = cursorToOrder(cursor);
+            lists.add(order);
             cursor.moveToNext();
         }
         cursor.close();
@@ -119,7 +119,7 @@ public class OrderHistoryDataSource {
      * Each name looked up here must be among the selected columns, otherwise getColumnIndex
      * returns -1.
      */
-    private Order cursorToComment(Cursor cursor) {
+    private Order cursorToOrder(Cursor cursor) {
         Order order=new Order();
         order.setOrderNo(cursor.getString(cursor.getColumnIndex("id")));
         order.setBitesGained(cursor.getInt(cursor.getColumnIndex("bitesGained")));

@@ -54,8 +54,8 @@ public class OrderHistoryItemsDataSource {
 
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            OrderItem comment = cursorToComment(cursor);
-            lists.add(comment);
+            OrderItem item = cursorToOrderItem(cursor);
+            lists.add(item);
             cursor.moveToNext();
         }
         cursor.close();
@@ -72,8 +72,8 @@ public class OrderHistoryItemsDataSource {
                 allColumns, "orderId=?", orderIds, null, null, null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            OrderItem comment = cursorToComment(cursor);
-            lists.add(comment);
+            OrderItem item = cursorToOrderItem(cursor);
+            lists.add(item);
             cursor.moveToNext();
         }
         cursor.close();
@@ -84,7 +84,7 @@ public class OrderHistoryItemsDataSource {
     /**
      * Copies id, name, cost and count from the row.
      */
-    private OrderItem cursorToComment(Cursor cursor) {
+    private OrderItem cursorToOrderItem(Cursor cursor) {
         OrderItem item = new OrderItem();
         item.setItemId(cursor.getString(cursor.getColumnIndex("ids")));
         item.setItemName(cursor.getString(cursor.getColumnIndex("itemName")));

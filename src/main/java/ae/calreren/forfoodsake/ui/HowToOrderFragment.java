@@ -80,8 +80,8 @@ public class HowToOrderFragment extends Fragment implements View.OnClickListener
 			"only available at specific times.</p>"));
 	}
 	
-	private CharSequence getHtmlText(String orderHelp) {		
-		return Html.fromHtml(orderHelp);
+	private CharSequence getHtmlText(String html) {		
+		return Html.fromHtml(html);
 	}
 	
 	/**

@@ -48,10 +48,10 @@ public class NotificationsFragment extends BaseFragment {
 		list = db.getAllNotification();
 		initViews(rootView);
 		initListView();
-		intListeners();
+		initListeners();
 		return rootView;
 	}
-	private void intListeners() {
+	private void initListeners() {
 		lvMyNotifications.setOnItemLongClickListener(onLongClick);
 	}
 	
@@ -136,7 +136,7 @@ public class NotificationsFragment extends BaseFragment {
 			private TextView tvContent, tvDate;
 			RestaurantDataSource rdDataSource;
 
-			public MyNotification getFeedbackItem() {
+			public MyNotification getNotification() {
 				return mItem;
 			}
 			

@@ -221,7 +221,7 @@ public class OrderStatusFragment extends BaseFragment {
 	};
 
 	private void sendRinger() {
-		RingerRequest reg = new RingerRequest(mContext,
+		RingerRequest req = new RingerRequest(mContext,
 				new RequestListener<BaseResponse>() {
 					@Override
 					public void onCompleted(final BaseResponse object) {
@@ -245,7 +245,7 @@ public class OrderStatusFragment extends BaseFragment {
 					}
 				});
 		// The order itself, serialised to JSON, is the request body.
-		reg.execute(order.toJson());
+		req.execute(order.toJson());
 	}
 
 	/**

@@ -32,7 +32,7 @@ public class SpinnerDialog {
 	/**
 	 * alert is created in show(), so call this only after show().
 	 */
-	public void setOnDismissListener(final DismissListener listene) {
+	public void setOnDismissListener(final DismissListener dismissListener) {
 		alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
 			@Override
@@ -40,7 +40,7 @@ public class SpinnerDialog {
 				// The current text must parse as an int, or Integer.parseInt throws
 				// NumberFormatException. This fires on back, on an outside tap and on the
 				// spinner's custom click.
-				listene.onDismiss(Integer.parseInt(cs.getCurrentTextView().getText().toString()));
+				dismissListener.onDismiss(Integer.parseInt(cs.getCurrentTextView().getText().toString()));
 
 			}
 		});
