@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.StudentService;
 
-/** MainActivity2's jobs 9 (notifications) and 10 (drawer pages), and its back-press rules. */
+/** MainActivity2's notifications and drawer pages, and its back-press rules. */
 @RunWith(AppTestRunner.class)
 public class DrawerTest {
 

@@ -53,8 +53,9 @@ import org.robolectric.shadows.ShadowToast;
 import stub.StudentService;
 
 /**
- * MainActivity's jobs 12-15 and 18, each as a user runs it from the launcher, through the web
- * service stand-in.
+ * MainActivity's first run, drawer and action bar pages, wheel of fortune, my rewards and stored
+ * orders and notifications, each as a user runs it from the launcher, through the web service
+ * stand-in.
  */
 @RunWith(AppTestRunner.class)
 public class MainActivityJobsTest {
@@ -176,7 +177,7 @@ public class MainActivityJobsTest {
 	}
 
 	@Test
-	public void job12FirstRunRegistersAndImports() throws Exception {
+	public void firstRunRegistersAndImports() throws Exception {
 		MainActivity a = Host.launch(MainActivity.class).get();
 		register(a, "", "0123456789");
 		assertEquals("Please enter name.", ShadowToast.getTextOfLatestToast());
@@ -226,7 +227,7 @@ public class MainActivityJobsTest {
 	}
 
 	@Test
-	public void job13DrawerAndActionBarPages() throws Exception {
+	public void drawerAndActionBarPages() throws Exception {
 		MainActivity a = registered();
 		drawer(a, 1);
 		type(a, R.id.et_feedback, "Tasty");
@@ -280,7 +281,7 @@ public class MainActivityJobsTest {
 	}
 
 	@Test
-	public void job14WheelOfFortune() throws Exception {
+	public void wheelOfFortune() throws Exception {
 		MainActivity a = registered();
 		assertTrue(a.findViewById(R.id.iv_play_game).isShown());
 		Host.click(a.findViewById(R.id.iv_play_game));
@@ -311,7 +312,7 @@ public class MainActivityJobsTest {
 	}
 
 	@Test
-	public void job15MyRewards() throws Exception {
+	public void myRewards() throws Exception {
 		MainActivity a = registered();
 		drawer(a, 4);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.tv_sorry).getVisibility());
@@ -347,7 +348,7 @@ public class MainActivityJobsTest {
 	}
 
 	@Test
-	public void job18StoredOrdersAndNotificationsShow() throws Exception {
+	public void storedOrdersAndNotificationsShow() throws Exception {
 		MainActivity a = registered();
 		OrderHistoryDataSource orders = new OrderHistoryDataSource(a);
 		orders.add(order("1001", Constants.orderConfirmed, 1));

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stub.StudentService;
 
-/** Job 17: order-status polling, the alarm firing OrderReceiver, which starts OrderFetchService. */
+/** Order-status polling: the alarm firing OrderReceiver, which starts OrderFetchService. */
 @RunWith(AppTestRunner.class)
 public class OrderPollingTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.StudentService;
 
-/** MainActivity2's jobs 2-6 (home grid, menu page, order summary, current orders, the usuals) and their rules. */
+/** MainActivity2's home grid, menu page, order summary, current orders and the usuals, and their rules. */
 @RunWith(AppTestRunner.class)
 public class OrderTest {
 

@@ -34,8 +34,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 16: PushHandler, the push callback ParseStarterProjectActivity registers, routing to the
- * older screens.
+ * PushHandler, the push callback ParseStarterProjectActivity registers, routing to the older
+ * screens.
  */
 @RunWith(AppTestRunner.class)
 public class PushHandlerTest {

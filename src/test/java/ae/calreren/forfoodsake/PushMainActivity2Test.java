@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.StudentService;
 
-/** Job 11: a push opening MainActivity2, and PushReciever storing what a push brings. */
+/** A push opening MainActivity2, and PushReciever storing what a push brings. */
 @RunWith(AppTestRunner.class)
 public class PushMainActivity2Test {
 

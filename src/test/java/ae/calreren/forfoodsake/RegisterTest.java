@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.StudentService;
 
-/** MainActivity2's jobs 1 (register), 7 (profile) and 8 (my bites), and the start's error answers. */
+/** MainActivity2's registration, profile and my bites, and the start's error answers. */
 @RunWith(AppTestRunner.class)
 public class RegisterTest {
 

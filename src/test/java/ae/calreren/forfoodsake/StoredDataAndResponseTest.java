@@ -22,10 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The rules that the classes added to the first commit carry and the jobs rest on.
+ * The rules that the stored preferences, the older screens' restaurant and delivery point tables and
+ * the request task's replies carry, and the jobs rest on.
  */
 @RunWith(AppTestRunner.class)
-public class NewClassesTest {
+public class StoredDataAndResponseTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();
 
