@@ -37,7 +37,7 @@ public class OrderItem implements Parcelable {
 	private String orderId;
 
 	/**
-	 * Order reads its items with readList and a null class loader, which finds this field.
+	 * Order reads its items with readList and OrderItem's class loader, which finds this field.
 	 */
 	public static final Parcelable.Creator<OrderItem> CREATOR = new Parcelable.Creator<OrderItem>() {
 		public OrderItem createFromParcel(Parcel in) {
